@@ -1,9 +1,5 @@
 package Ben10.UA;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
-
 /** A lightweight sprite drawn from a vertical strip of frames, with optional directional facings and a matte.
  */
 public final class DSprite implements DeviceConfig {

@@ -3125,9 +3125,8 @@ public abstract class UI extends Touch
 
 
 	/**
-	 * Moves the award cursor by y within 0..max-1. Only a move that needs no clamping refreshes
-	 * the lock flag, the goal text and the image: at 8, moving +1 clamps to 8 and keeps the
-	 * current image.
+	 * Moves the award cursor by y within 0..max-1, then refreshes the lock flag, the goal text and
+	 * the image for it: at 8, moving +1 clamps to 8 and shows award 8.
 	 */
 	public void scrollCursor( int y, int max )
 	{
@@ -3136,7 +3135,7 @@ public abstract class UI extends Touch
 			cursor = 0;
 		else if ( cursor >= max )
 			cursor = max - 1;
-		else
+
 		{
 			isLocked = !isAllUnlocked() && !hasAward( cursor );
 			formatText( font, textAwards[ ( cursor << 1 ) + 1 ], textWidth, textFormat );
