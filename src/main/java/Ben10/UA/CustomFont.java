@@ -2,12 +2,12 @@ package Ben10.UA;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 /**
  * A bitmap font read from a .cf resource: a cell size, a line spacing, one character code and
- * advance per glyph, then a PNG holding the glyph cells stacked vertically in the same order.
+ * advance per glyph in ascending code order, then a PNG holding the glyph cells stacked
+ * vertically in the same order.
  */
 public class CustomFont
 {
@@ -24,9 +24,8 @@ public class CustomFont
 	private int cellWidth;
 	private Image image;
 
-	// Character codes in ascending order, and the glyph each one draws.
+	// Character code of each glyph, in ascending order.
 	private char[] codes;
-	private int[] glyphOf;
 
 	// Per glyph: advance, and whether it takes the common advance under mono spacing.
 	private int[] advance;
@@ -42,11 +41,7 @@ public class CustomFont
 	 */
 	public CustomFont( String file ) throws IOException
 	{
-		InputStream in = GameCanvas.openResource( file );
-		if ( in == null )
-			throw new IOException( file );
-
-		DataInputStream data = new DataInputStream( in );
+		DataInputStream data = new DataInputStream( GameCanvas.openResource( file ) );
 		try
 		{
 			cellWidth = data.readUnsignedByte();
@@ -54,25 +49,13 @@ public class CustomFont
 			lineSpacing = data.readUnsignedByte();
 
 			int n = data.readInt();
+			codes = new char[ n ];
 			advance = new int[ n ];
 			mono = new boolean[ n ];
-
-			// Sort by code, keeping the glyph index in the low half.
-			long[] sorted = new long[ n ];
 			for ( int i = 0; i < n; ++i )
 			{
-				char c = data.readChar();
+				codes[ i ] = data.readChar();
 				advance[ i ] = data.readUnsignedByte();
-				sorted[ i ] = ( (long) c << 32 ) | i;
-			}
-			Arrays.sort( sorted );
-
-			codes = new char[ n ];
-			glyphOf = new int[ n ];
-			for ( int k = 0; k < n; ++k )
-			{
-				codes[ k ] = (char) ( sorted[ k ] >> 32 );
-				glyphOf[ k ] = (int) sorted[ k ];
 			}
 
 			byte[] png = new byte[ data.readInt() ];
@@ -165,7 +148,7 @@ public class CustomFont
 	private int glyph( char c )
 	{
 		int k = Arrays.binarySearch( codes, c );
-		return ( k >= 0 ) ? glyphOf[ k ] : -1;
+		return ( k >= 0 ) ? k : -1;
 	}
 
 	private int advance( int gl )

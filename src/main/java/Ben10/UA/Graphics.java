@@ -79,20 +79,7 @@ public class Graphics {
 	/** Draws img anchored at (x, y); a null image draws nothing. */
 	public void drawImage(Image img, int x, int y, int anchor) {
 		if (img == null) return;
-		Bitmap bitmap = img.bitmap;
-		int w = bitmap.getWidth();
-		int h = bitmap.getHeight();
-		if ((anchor & RIGHT) != 0) {
-			x -= w;
-		} else if ((anchor & HCENTER) != 0) {
-			x -= w >> 1;
-		}
-		if ((anchor & BOTTOM) != 0) {
-			y -= h;
-		} else if ((anchor & VCENTER) != 0) {
-			y -= h >> 1;
-		}
-		this.canvas.drawBitmap(bitmap, x + this.transX, y + this.transY, null);
+		drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 0, x, y, anchor);
 	}
 
 	/**
