@@ -447,7 +447,8 @@ public class MakeData {
 
 		"Version %version%\n\nAn arcade action game. Fight waves of robots, free the prisoners and stop the boss."
 		+ "\n\nAll pictures and sounds in this version are placeholders."
-		+ "|Programming\nThe port team\n\nGame data\nGenerated placeholders\n\nThanks for playing!"
+		+ "|Programming\nThe port team\n\nGame design\nThe original team\n\nGame data\nGenerated placeholders"
+		+ "\n\nPictures\nPlaceholders\n\nSounds\nPlaceholders\n\nTesting\nThe port team\n\nThanks for playing!"
 		+ "|The boss has sent an army of robots through three zones. Take the form of a powerful alien, "
 		+ "clear every area and find the exit to move on.\n\nEach zone has four stages. Finish a stage to "
 		+ "unlock the next one, and finish the last stage of a zone to unlock the next zone."
@@ -502,7 +503,9 @@ public class MakeData {
 
 		"Versión %version%\n\nUn juego de acción arcade. Lucha contra oleadas de robots, libera a los "
 		+ "prisioneros y detén al jefe.\n\nTodas las imágenes y sonidos de esta versión son provisionales."
-		+ "|Programación\nEl equipo de la adaptación\n\nDatos del juego\nMarcadores generados\n\n¡Gracias por jugar!"
+		+ "|Programación\nEl equipo de la adaptación\n\nDiseño del juego\nEl equipo original\n\nDatos del juego"
+		+ "\nMarcadores generados\n\nImágenes\nMarcadores\n\nSonidos\nMarcadores\n\nPruebas\nEl equipo de la "
+		+ "adaptación\n\n¡Gracias por jugar!"
 		+ "|El jefe ha enviado un ejército de robots a tres zonas. Adopta la forma de un alienígena poderoso, "
 		+ "despeja cada área y busca la salida para avanzar.\n\nCada zona tiene cuatro fases. Supera una "
 		+ "fase para desbloquear la siguiente, y supera la última fase de una zona para desbloquear la "

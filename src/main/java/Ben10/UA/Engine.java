@@ -299,6 +299,7 @@ public final class Engine extends UI implements Runnable, Resources {
                 highscores[(int) STAGE] = score;
             }
             // Check if new stage.
+            newStage = newZone = false;
             if (next > numStagesCleared) {
                 newStage = (next < 12);
                 // The fourth stage of a zone unlocks the next zone.

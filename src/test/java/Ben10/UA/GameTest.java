@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBitmap;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadow.api.Shadow;
 
 /**
@@ -49,7 +49,9 @@ public abstract class GameTest {
 	/** Lets ms of real time pass for the game thread, running the main looper meanwhile. */
 	void step(long ms) {
 		// In LEGACY graphics each draw adds to the screen's text description; keep it short.
-		((ShadowBitmap) Shadow.extract(engine.screen)).setDescription("");
+		if (Shadow.extract(engine.screen) instanceof ShadowLegacyBitmap legacy) {
+			legacy.setDescription("");
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		try {
 			Thread.sleep(ms);
