@@ -3,16 +3,12 @@ package Ben10.UA;
 import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 4-9 and 15 of jobs.md, each played from the launcher Activity. Later stages are reached by
@@ -35,7 +31,6 @@ public class GameJobsTest extends GameTest {
 	@Override
 	public void stopGame() {
 		super.stopGame();
-		Engine.Lang = -1; // the seeded record chose English; a later first launch must ask again
 		Wave.numEnemies = Wave.prevEnemies = 0;
 	}
 
@@ -131,20 +126,11 @@ public class GameJobsTest extends GameTest {
 
 	// ---- Player actions ----
 
+	/** Progress of an earlier session: stages cleared, English chosen, so no language menu. */
 	void seedProgress(int stagesCleared) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(stagesCleared);
-		for (int i = 12 + 9; --i >= 0;) {
-			out.writeInt(0); // high scores, award counts
-		}
-		out.writeInt(0); // sound
-		out.writeBoolean(false); // vibrate
-		out.writeInt(0); // Lang: English, so no language menu
-		byte[] data = bytes.toByteArray();
-		RecordStore.dir = RuntimeEnvironment.getApplication().getFilesDir();
-		new File(RecordStore.dir, "progress").delete();
-		RecordStore.openRecordStore("progress", true).addRecord(data, 0, data.length);
+		int[] v = new int[25];
+		v[STAGES] = stagesCleared;
+		save(v);
 	}
 
 	/** Launches with that progress and answers the title and the sound prompt. */

@@ -7,11 +7,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -28,6 +35,36 @@ public abstract class GameTest {
 	ActivityController<Main> controller;
 	Main main;
 	Engine engine;
+
+	// The saved record as ints, in Engine.rmsWrite's order: stages cleared, high scores 11..0,
+	// award counts 8..0, sound, vibrate (0/1), language.
+	static final int STAGES = 0, HIGHSCORE0 = 12, AWARD0 = 21, AWARD2 = 19, SOUND = 22, VIBRATE = 23, LANG = 24;
+
+	static File saveFile() {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "progress");
+	}
+
+	/** Writes a record as an earlier session would have left it. */
+	static void save(int... v) throws IOException {
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(saveFile()))) {
+			out.writeInt(1);
+			out.writeInt(4 * 24 + 1);
+			for (int i = 0; i < 25; i++) {
+				if (i == VIBRATE) out.writeBoolean(v[i] != 0);
+				else out.writeInt(v[i]);
+			}
+		}
+	}
+
+	static int[] saved() throws IOException {
+		int[] v = new int[25];
+		try (DataInputStream in = new DataInputStream(new FileInputStream(saveFile()))) {
+			in.readInt();
+			in.readInt();
+			for (int i = 0; i < 25; i++) v[i] = i == VIBRATE ? (in.readBoolean() ? 1 : 0) : in.readInt();
+		}
+		return v;
+	}
 
 	/** Starts the app, as its launcher does. */
 	Engine launch() {
@@ -144,5 +181,6 @@ public abstract class GameTest {
 		if (engine != null) {
 			engine.GameThread.interrupt();
 		}
+		Engine.Lang = -1; // a static: a later first launch must still ask for a language
 	}
 }

@@ -12,56 +12,14 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.KeyEvent;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 1-3, 10-14, 16 and 17 of jobs.md: start, menus, settings and saved progress, as a player drives them. */
 public class MenuJobsTest extends GameTest {
-	// The saved record as ints, in Engine.rmsWrite's order: stages cleared, high scores 11..0,
-	// award counts 8..0, sound, vibrate (0/1), language.
-	static final int STAGES = 0, HIGHSCORE0 = 12, AWARD0 = 21, AWARD2 = 19, SOUND = 22, VIBRATE = 23, LANG = 24;
-
-	@Before
-	public void freshLanguage() {
-		Engine.Lang = -1; // a static: it would carry the last test's language into this one
-	}
-
-	static File saveFile() {
-		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "progress");
-	}
-
-	/** Writes a record as an earlier session would have left it. */
-	static void save(int... v) throws IOException {
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(saveFile()))) {
-			out.writeInt(1);
-			out.writeInt(4 * 24 + 1);
-			for (int i = 0; i < 25; i++) {
-				if (i == VIBRATE) out.writeBoolean(v[i] != 0);
-				else out.writeInt(v[i]);
-			}
-		}
-	}
-
-	static int[] saved() throws IOException {
-		int[] v = new int[25];
-		try (DataInputStream in = new DataInputStream(new FileInputStream(saveFile()))) {
-			in.readInt();
-			in.readInt();
-			for (int i = 0; i < 25; i++) v[i] = i == VIBRATE ? (in.readBoolean() ? 1 : 0) : in.readInt();
-		}
-		return v;
-	}
-
 	/** Progress of an earlier session: 5 stages, a stage-1 high score, awards 0 (held) and 2 (counting). */
 	static int[] progress(int lang) {
 		int[] v = new int[25];
