@@ -384,16 +384,21 @@ public class GameJobsTest extends GameTest {
 		assertTrue("treasure pickups", engine.score > score);
 	}
 
-	/** Job 7: finishing zone 2 stage 4 shows the complete screen and its four unlock messages, then zone 3's cutscene. */
-	@Test
-	public void stageComplete() throws Exception {
-		toTitle(7);
-		startStage(1, 3);
+	/** Plays stage 4 of a zone to its defeated boss, the zone's earlier stages cleared. */
+	void beatBoss(int zone, int boss, int hp) throws Exception {
+		toTitle(zone * 4 + 3);
+		startStage(zone, 3);
 		clearArea();
 		walkOut();
 		waitPlay();
-		hit(actors(AGGREGOR).get(0), 80); // shortcut: the boss fight is job 6
+		hit(actors(boss).get(0), hp); // shortcut: the boss fight is job 6
 		waitFor("boss defeated", 20000, () -> engine.mapClear);
+	}
+
+	/** Job 7: finishing zone 2 stage 4 shows the complete screen and its four unlock messages, then zone 3's cutscene. */
+	@Test
+	public void stageComplete() throws Exception {
+		beatBoss(1, AGGREGOR, 80);
 		int score = engine.score;
 		walkOut();
 		assertEquals(3, engine.state);
@@ -486,13 +491,7 @@ public class GameJobsTest extends GameTest {
 	/** Job 15: clearing zone 3 stage 4 plays the ending (scene 7), then the credits; skip goes to the title. */
 	@Test
 	public void finishGame() throws Exception {
-		toTitle(11);
-		startStage(2, 3);
-		clearArea();
-		walkOut();
-		waitPlay();
-		hit(actors(ULT_AGGREGOR).get(0), 120); // shortcut: the boss fight is job 6
-		waitFor("boss defeated", 20000, () -> engine.mapClear);
+		beatBoss(2, ULT_AGGREGOR, 120);
 		walkOut();
 		waitFor("complete screen input", 20000, () -> engine.state == 3 && engine.isEnabled);
 		assertEquals(12, engine.numStagesCleared);
