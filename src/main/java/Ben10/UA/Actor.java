@@ -2153,6 +2153,7 @@ private void updateActor()
 
 		shieldBack.remove = true;
 		shield.remove = true;
+		shield.removeFromList(enemyTargets);
 	}
 
 	// A fresh shield pair is created while a wave runs, and the shield becomes an enemy target in
@@ -2942,7 +2943,7 @@ private void enemyBounceOnCollision(int[] collision)
 	{
 		vy = -vy;
 	}
-	else if (ox == 0)
+	else if (oy == 0)
 	{
 		vx = -vx;
 	}

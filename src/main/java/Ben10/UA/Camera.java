@@ -52,19 +52,19 @@ public final class Camera implements DeviceConfig, Resources {
 	public void reset (int worldWidth, int worldHeight) {
 		minX = 0;
 		minY = -12;
-		// maxX is negative when the world is narrower than the camera; that case is handled below.
+		// maxX is zero or negative when the world is no wider than the camera; that case is handled below.
 		maxX = worldWidth-width;
 		maxY = worldHeight-height;
 		
-		if (maxX < 0) {
+		if (maxX <= 0) {
 			// Framing.
 			minX = maxX >> 1;
 			maxX = minX;
 			x = minX;
 		} 
 		
-		// minY starts at -12, so framing applies whenever maxY falls below -12, not below zero.
-		if (maxY < minY) {
+		// minY starts at -12, so framing applies whenever maxY reaches -12, not zero.
+		if (maxY <= minY) {
 			// Framing.
 			minY += (maxY - minY) >> 1;
 			maxY = minY;

@@ -256,6 +256,7 @@ public final class Wave {
                 if (numProjectiles == 0 || !running) {
                     // drop then reset delay for next treasure
                     map.dropReward();
+                    delay = TICKS_INTERVAL;
                     // Rewards drop one at a time, spaced by the delay. After the last one, the
                     // delay holds the wave open for the reward period before it is marked
                     // complete.

@@ -283,6 +283,7 @@ public class GameJobsTest extends GameTest {
 		clearArea();
 		step(200);
 		assertTrue("shield dropped after the waves", actors(SHIELD).isEmpty());
+		assertArrayEquals("the dropped shield is no enemy target", new Object[] { null, null, null, hero() }, (Object[]) get(null, "enemyTargets"));
 		assertFalse((Boolean) get(get(null, "gwen"), "dead"));
 		walkOut();
 		waitPlay();

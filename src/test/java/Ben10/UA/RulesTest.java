@@ -289,6 +289,17 @@ public class RulesTest {
 		assertFalse(Wave.hasCompleted()); // all spawned, one still alive
 		Wave.wasRemoved(1);
 		assertTrue(Wave.hasCompleted());
+
+		waveMap(e, 1, 0, 0, 1, 0, 2, 0, 0, 0, 2, 9, 1, 1, 2); // two treasures after one enemy
+		ticks(20);
+		Wave.wasRemoved(0);
+		ticks(2);
+		Actor[] actors = (Actor[]) get(null, Actor.class, "actors");
+		int n = (Integer) get(null, Actor.class, "numActors");
+		assertEquals(22, get(actors[n - 1], Actor.class, "type"));
+		assertNotEquals(22, get(actors[n - 2], Actor.class, "type")); // the second waits its interval
+		ticks(3);
+		assertEquals(n + 1, get(null, Actor.class, "numActors"));
 	}
 
 	@Test
@@ -312,6 +323,13 @@ public class RulesTest {
 		assertArrayEquals(new int[] { -1, 1408, 864 }, points[3]);
 		assertEquals(896, get(map, Map.class, "dropHCenter"));
 		assertEquals(864, get(map, Map.class, "dropVCenter"));
+		Camera camera = new Camera(240, 300); // a world as wide as the view after a wider one scrolled
+		camera.reset(960, 600);
+		camera.update(960, 600, 0);
+		camera.reset(240, 288);
+		camera.update(960, 600, 0);
+		assertEquals(0, camera.x);
+		assertEquals(-12, camera.getY());
 
 		Actor[] actors = (Actor[]) get(null, Actor.class, "actors");
 		int n = (Integer) get(null, Actor.class, "numActors");
