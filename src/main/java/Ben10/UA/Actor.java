@@ -877,9 +877,7 @@ private boolean turnTo(int toDir)
 
 private void turnTo(Actor a)
 {
-	int toDir = getDirection(a);
-
-	turnTo(toDir);
+	turnTo(getDirection(a));
 }
 
 private void randomTurn(int maxTurn)
@@ -2770,8 +2768,7 @@ private void updateUltimateHumungosaur()
 				setAnimation(5);
 
 				// Relies on the crater added in stage 0 still being at the hero's exact position.
-				Actor b = getActor(TYPE_CRATER);
-				b.setAnimation(1);
+				getActor(TYPE_CRATER).setAnimation(1);
 
 				engine.vibrate(true);
 
@@ -2838,13 +2835,9 @@ private void updateEnemy()
 	}
 	else if ((flash > 0) && (--flash <= 0) && dead)
 	{
-		int value;
-
 		dropPickups();
 
-		value = script[SIG_INDEX_VALUE];
-
-		engine.enemyDestroyed(value);
+		engine.enemyDestroyed(script[SIG_INDEX_VALUE]);
 
 		explode();
 	}
@@ -3575,11 +3568,8 @@ private Actor bossFireball(int type)
  */
 private Actor bossMegaball(int speed, int radial, int radius)
 {
-	int ox = 0;
-	int oy = radius + BOSS_FIRE_DISTANCE;
-
 	Actor megaball = addActor(TYPE_MEGABALL);
-	megaball.setLocation(x + ox, y + oy);
+	megaball.setLocation(x, y + radius + BOSS_FIRE_DISTANCE);
 
 	megaball.speed = speed;
 	megaball.radial = radial;
@@ -3891,9 +3881,7 @@ private void updateProjectile()
 		// test for direction update
 		if ((state >= 0) && (--ticks <= 0))
 		{
-			int dirHero = getDirection(hero);
-
-			turnTo(dirHero);
+			turnTo(hero);
 			ticks = 5;
 		}
 

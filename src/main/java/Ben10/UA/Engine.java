@@ -294,9 +294,9 @@ public final class Engine extends UI implements Runnable, Resources {
                 countAward(7, 1);
             }
             // Check if high score.
-            newHighScore = score > highscores[(int) STAGE];
+            newHighScore = score > highscores[STAGE];
             if (newHighScore) {
-                highscores[(int) STAGE] = score;
+                highscores[STAGE] = score;
             }
             // Check if new stage.
             newStage = newZone = false;
@@ -359,7 +359,7 @@ public final class Engine extends UI implements Runnable, Resources {
     public boolean hasAward(int index) {
         // An award is held once its counter reaches the threshold in AWARD_LEVEL. Counters can
         // keep going above it.
-        return (awardCount[index] >= AWARD_LEVEL[(int) index]);
+        return (awardCount[index] >= AWARD_LEVEL[index]);
     }
 
     @Override
@@ -563,7 +563,7 @@ public final class Engine extends UI implements Runnable, Resources {
                 case 0:
 
                     // Button to download more games.
-                    String MoreGames = (String) parent.getAppProperty("UNITYGAMECATALOGURL");
+                    String MoreGames = parent.getAppProperty("UNITYGAMECATALOGURL");
                     if (MoreGames != null) {
                         moreGamesURL = MoreGames.trim();
                     }
@@ -582,7 +582,7 @@ public final class Engine extends UI implements Runnable, Resources {
 
                     // Languages.
                     if (locale == null && Lang == -1) {
-                        String def = (String) parent.getAppProperty("default-lang");
+                        String def = parent.getAppProperty("default-lang");
                         if(def != null){
                             int loc = Integer.parseInt(def);
                             Lang = loc;

@@ -261,7 +261,7 @@ public class Map implements DeviceConfig, Resources {
 				x = 0;
 			}
 
-			if ((type = map[id]) == TILE_ID_TOP) { ++x; ++id; continue; }
+			if (map[id] == TILE_ID_TOP) { ++x; ++id; continue; }
 
 			i = 0;
 
@@ -379,7 +379,7 @@ public class Map implements DeviceConfig, Resources {
 
 				if (spawn != null) {
 					// only spawn points facing direction 8 have a door
-					if ((frame = spawn[SPAWN_DATA_DIR]) == 8) {
+					if (spawn[SPAWN_DATA_DIR] == 8) {
 						x = spawn[SPAWN_DATA_X];
 						y = spawn[SPAWN_DATA_Y];
 

@@ -181,16 +181,7 @@ public interface Resources {
 
     int GFX_AWARD_HEIGHT            = 142;
 
-    /**
-     * Built through a static interface method rather than an array literal, and evaluated once
-     * when the interface is initialised.
-     */
-    int GFX_PORTRAIT_HBORDER[] = GFX_PORTRAIT_HBORDER_initializer();
-
-    static int[] GFX_PORTRAIT_HBORDER_initializer() {
-        final int h[] = {10, 0, 4, 0, 0};
-        return h;
-    }
+    int GFX_PORTRAIT_HBORDER[] = {10, 0, 4, 0, 0};
 
     /* SPRITE METADATA */
     int[][] GFX_SPRITE_WIDTH = new int[][] {

@@ -409,8 +409,7 @@ public final class Wave {
         // overrun the waves array. Bytes are signed, so every field must be 0 to 127.
         while (index < waveData.length) {
             final Wave wave = waves[numWaves++];
-            final int size = waveData[index++];
-            wave.size = size;
+            wave.size = waveData[index++];
             wave.cap = waveData[index++];
             wave.schedule = waveData[index++];
             wave.interval = TICKS_INTERVAL * waveData[index++];
