@@ -33,11 +33,11 @@ private static final int MATTE_ENEMY_FLASH = 0xffffffff;
 public static final int[] SUPERTYPE_FLASH = new int[12];
 static
 {
-	SUPERTYPE_FLASH[SUPERTYPE_ALIEN] = 0xffff0000;
-	SUPERTYPE_FLASH[SUPERTYPE_ENEMY] = 0xffffffff;
-	SUPERTYPE_FLASH[SUPERTYPE_BOSS] = 0xffffffff;
-	SUPERTYPE_FLASH[SUPERTYPE_STRUCTURE] = 0xffffffff;
-	SUPERTYPE_FLASH[SUPERTYPE_OBSTACLE] = 0xffffffff;
+	SUPERTYPE_FLASH[SUPERTYPE_ALIEN] = MATTE_ALIEN_FLASH;
+	SUPERTYPE_FLASH[SUPERTYPE_ENEMY] = MATTE_ENEMY_FLASH;
+	SUPERTYPE_FLASH[SUPERTYPE_BOSS] = MATTE_ENEMY_FLASH;
+	SUPERTYPE_FLASH[SUPERTYPE_STRUCTURE] = MATTE_ENEMY_FLASH;
+	SUPERTYPE_FLASH[SUPERTYPE_OBSTACLE] = MATTE_ENEMY_FLASH;
 }
 
 // collision masks (bits by supertype)
@@ -474,7 +474,7 @@ private void init()
 
 	vx = 0;
 	vy = 0;
-	dir = HALF_DIRS;
+	dir = DIR_SOUTH;
 
 	counter = 0;
 	delay = 0;
@@ -702,8 +702,8 @@ private static int listSize(Actor[] list)
  */
 private void updatePosition()
 {
-	px = (x * 48) / TILE_WIDTH;
-	py = (y * 36) / TILE_HEIGHT;
+	px = (x * GFX_TILE_WIDTH) / TILE_WIDTH;
+	py = (y * GFX_TILE_HEIGHT) / TILE_HEIGHT;
 }
 
 public void setLocation(int x, int y)
@@ -1233,7 +1233,7 @@ private void paint(Graphics g)
 	{
 		// Elevation is converted with the same 36/192 vertical ratio as positions. It raises the
 		// sprite but not the shadow.
-		oy = (elevation * 36) / TILE_HEIGHT;
+		oy = (elevation * GFX_TILE_HEIGHT) / TILE_HEIGHT;
 	}
 
 	px = this.px - camera.x;
@@ -1294,23 +1294,23 @@ private void paint(Graphics g)
 				{
 					final int maxHp = script[SIG_INDEX_HP];
 					int y = py;
-					int color = 0;
+					int color = UI.GAUGE_COLOR_RED;
 
 					if (superType == SUPERTYPE_BOSS)
 					{
-						y -= 37;
+						y += GFX_BOSS_GAUGE_OY;
 					}
 					else if (superType == SUPERTYPE_ANDROMEDA)
 					{
-						y -= 29;
+						y += GFX_ANDROMEDA_GAUGE_OY;
 
-						color = 1;
+						color = UI.GAUGE_COLOR_GRAY;
 					}
 					else if (superType == SUPERTYPE_SHIELD)
 					{
-						y -= 26;
+						y += GFX_SHIELD_GAUGE_OY;
 
-						color = 2;
+						color = UI.GAUGE_COLOR_PURPLE;
 					}
 
 					// The gauge blinks only on the first tick after a hit.
@@ -1343,8 +1343,8 @@ private void paintLocation(Graphics g)
 	int y = this.py - camera.getY();
 	int w = radius;
 	int h = (radius * 3) >> 2;
-	int pw = (w * 48) / TILE_WIDTH;
-	int ph = (h * 36) / TILE_HEIGHT;
+	int pw = (w * GFX_TILE_WIDTH) / TILE_WIDTH;
+	int ph = (h * GFX_TILE_HEIGHT) / TILE_HEIGHT;
 
 	g.setColor((launching > 0) ? 0xffffffff : 0xffff0000);
 
@@ -1995,24 +1995,24 @@ private boolean checkExitCollision()
 		{
 			if ((vx > 0) && (vx >= h1))
 			{
-				r = new int[] {h1, v - 4};
+				r = new int[] {h1, v - SPEED_SLIDE_V};
 				heroAtExit = true;
 			}
 			else
 			{
-				r = new int[] {8, 0};
+				r = new int[] {SPEED_SLIDE_H, 0};
 			}
 		}
 		else if (h1 == 0)
 		{
 			if ((vx < 0) && (vx <= h0))
 			{
-				r = new int[] {h0, v - 4};
+				r = new int[] {h0, v - SPEED_SLIDE_V};
 				heroAtExit = true;
 			}
 			else
 			{
-				r = new int[] {-8, 0};
+				r = new int[] {-SPEED_SLIDE_H, 0};
 			}
 		}
 	}
@@ -2375,27 +2375,27 @@ private void updateAlien()
 					// The intro message is chosen by map goal, first match wins.
 					if (numTowers > 0)
 					{
-						msg = 19;
+						msg = UI.TEXT_MSG_TOWERS;
 					}
 					else if (numAndromeda > 1)
 					{
-						msg = 21;
+						msg = UI.TEXT_MSG_RESCUES;
 					}
 					else if (numAndromeda > 0)
 					{
-						msg = 20;
+						msg = UI.TEXT_MSG_RESCUE;
 					}
 					else if ((gwen != null) && (max != null))
 					{
-						msg = 23;
+						msg = UI.TEXT_MSG_PROTECT_GM;
 					}
 					else if (gwen != null)
 					{
-						msg = 22;
+						msg = UI.TEXT_MSG_PROTECT;
 					}
 					else if (boss != null)
 					{
-						msg = 24;
+						msg = UI.TEXT_MSG_BOSS;
 					}
 
 					engine.mapStart(msg);
@@ -2810,7 +2810,7 @@ private void backFromUltimate()
 	setSprite(0);
 	setAnimation(0);
 
-	dir = HALF_DIRS;
+	dir = DIR_SOUTH;
 
 	state = STATE_IDLE;
 }
@@ -3471,7 +3471,7 @@ private void updateBoss()
 							fireball = bossMegaball(20, 6, 120);
 							fireball.addToMegaBall(TYPE_ICEBALL, FIREBALL_CIRCLE_9, 120);
 
-							fireball.setArc(HALF_DIRS);
+							fireball.setArc(DIR_SOUTH);
 
 							fireball.state = AI_LAUNCHED;
 							fireball.ticks = 12;
@@ -4138,7 +4138,7 @@ public static void loadSprites(Engine parent, int[] types) throws IOException
 	{
 		type = types[i];
 		// Byte 0 of the script is the supertype, which picks the hit-flash matte.
-		matte = scripts[type][0];
+		matte = scripts[type][SIG_INDEX_SUPERTYPE];
 		matte = SUPERTYPE_FLASH[matte];
 		sprites[type] = loadSprite(parent, GFX_SPRITE_WIDTH[type], GFX_SPRITE_HEIGHT[type],
 											GFX_SPRITE_OX[type], GFX_SPRITE_OY[type], GFX_SPRITE_NUM_DIRS[type], matte);
@@ -4897,7 +4897,7 @@ public static final int[] TYPE_PROJ_ULTIMATE = {TYPE_SF_ULTIMATE, TYPE_BC_ULTIMA
  * Control index to direction: N, S, W, E, NW, NE, SW, SE.
  */
 public static final int[] DIRS = {
-	0, 8, 12, 4, 14, 2, 10, 6
+	DIR_NORTH, DIR_SOUTH, DIR_WEST, DIR_EAST, DIR_NW, DIR_NE, DIR_SW, DIR_SE
 };
 
 /**

@@ -61,7 +61,7 @@ public final class Engine extends UI implements Runnable, Resources {
         }
         // Enters the loading state, so run() calls updateLoad() one step per frame until loading
         // ends.
-        setState(92, false);
+        setState(STATE_LOADING, false);
     }
 
     // <editor-fold defaultstate="collapsed" desc="ThreadWrapper methods">
@@ -104,7 +104,7 @@ public final class Engine extends UI implements Runnable, Resources {
                     switch (state) {
 
                         // Gameplay.
-                        case 0:
+                        case STATE_GAME:
 
                             if (isClosed()) {
 
@@ -114,23 +114,23 @@ public final class Engine extends UI implements Runnable, Resources {
                                 if (mapFailed) {
                                     // Map failed: Display "Game Over" and return to title.
                                     delay = DELAY_GAME_OVER;
-                                    setState(4, false);
+                                    setState(STATE_FAILED, false);
                                 } else {
                                     completeMap();
                                 }
                             } else if (isOpen()) {
                                 Actor.updateActors();
                                 if (mapComplete) {
-                                    setTransition(1, 0, 0);
+                                    setTransition(1, WIPE_VERTICAL, 0);
                                 } else if (mapFailed && delay <= 0) {
-                                    countAward(2, 1);
-                                    setTransition(1, 1, 16);
+                                    countAward(AWARD_DIE, 1);
+                                    setTransition(1, WIPE_HORIZONTAL, 16);
                                 }
                             }
                             break;
 
                         // Loading a map.
-                        case 2:
+                        case STATE_BEGIN:
                             
                             // The map is loaded only once per beginMap(), because loadedMap is
                             // reset there. A load exception is only printed, and play still goes
@@ -149,20 +149,20 @@ public final class Engine extends UI implements Runnable, Resources {
                                 // Start gameplay.
                                 statusChanged();
                                 Actor.beginMap();
-                                setState(0, false);
-                                setTransition(-1, 0, 0);
+                                setState(STATE_GAME, false);
+                                setTransition(-1, WIPE_VERTICAL, 0);
                             }
                             break;
 
                         // Cutscene.
-                        case 60:
+                        case STATE_CUTSCENE:
 
                             if (isClosed()) {
                                 closeCutscene();
                                 // Cutscene 7 is the ending opened by advanceStage() after the last
                                 // zone, so it goes to the credits. Every other cutscene leads into
                                 // its stage.
-                                if (talkScene == 7) {
+                                if (talkScene == DIALOG_ID_ENDING) {
                                     openCredits();
                                 } else {
                                     beginStage(cheatSelection[CHEAT_ID_ROOM]);
@@ -170,7 +170,7 @@ public final class Engine extends UI implements Runnable, Resources {
                             }
                             break;
                         // Map failed.
-                        case 4:
+                        case STATE_FAILED:
 
                             if (delay <= 0) {
                                 // Return to title.
@@ -178,7 +178,7 @@ public final class Engine extends UI implements Runnable, Resources {
                             }
                             break;
                         // <editor-fold defaultstate="collapsed" desc="LOADING">
-                        case 92:
+                        case STATE_LOADING:
                             updateLoad();
                             break;
                         // </editor-fold>
@@ -229,10 +229,10 @@ public final class Engine extends UI implements Runnable, Resources {
         // Clears progress, all 12 stage high scores and all 9 award counters. Sound, vibrate and
         // language settings are kept.
         numStagesCleared = 0;
-        for (int i = 12; --i >= 0;) {
+        for (int i = TOTAL_STAGES; --i >= 0;) {
             highscores[i] = 0;
         }
-        for (int i = 9; --i >= 0;) {
+        for (int i = NUM_AWARDS; --i >= 0;) {
             awardCount[i] = 0;
         }
         stage = 0;
@@ -245,14 +245,14 @@ public final class Engine extends UI implements Runnable, Resources {
      */
     private void beginStage(int room) {
 
-        countAward(1, 1);
+        countAward(AWARD_PLAY, 1);
         inGame = true;
         inPlay = true;
         stagePerfect = true;
         newAward = false;
         life = LIFE_START[zone];
         // The ultimate cheat starts the stage with a full rage bar of 5.
-        rage = (cheatSelection[CHEAT_ID_ULTIMATE] == 0) ? 0 : 5;
+        rage = (cheatSelection[CHEAT_ID_ULTIMATE] == 0) ? RAGE_START : RAGE_MAX;
         score = 0;
         substage = room;
         // Start game play.
@@ -265,7 +265,7 @@ public final class Engine extends UI implements Runnable, Resources {
         mapClear = false;
         mapFailed = false;
         loadedMap = false;
-        setState(2, false);
+        setState(STATE_BEGIN, false);
         // Only the first map of a stage gets the get-ready pause.
         if (substage == 0) {
             delay = DELAY_GET_READY;
@@ -276,7 +276,7 @@ public final class Engine extends UI implements Runnable, Resources {
 
         // Stages are numbered zone * 4 + stage, giving 3 zones of 4 stages each, 0..11. NUM_MAPS
         // and highscores use this index.
-        final int STAGE = zone * 4 + stage;
+        final int STAGE = zone * NUM_STAGES + stage;
 
         // With a test map set, the stage never completes.
         if (TEST_MAP == null && ++substage >= NUM_MAPS[STAGE]) {
@@ -284,14 +284,14 @@ public final class Engine extends UI implements Runnable, Resources {
             // Increment to next stage id.
             int next = STAGE + 1;
             // Count completed stages and score.
-            countAward(0, 1);
-            countAward(8, score);
+            countAward(AWARD_STAGE, 1);
+            countAward(AWARD_LIFETIME, score);
             // next == 12 means the last stage of the last zone was just cleared.
-            if (next == 12) {
-                countAward(6, 1);
+            if (next == TOTAL_STAGES) {
+                countAward(AWARD_COMPLETE, 1);
             }
             if (stagePerfect) {
-                countAward(7, 1);
+                countAward(AWARD_PERFECT, 1);
             }
             // Check if high score.
             newHighScore = score > highscores[STAGE];
@@ -301,15 +301,15 @@ public final class Engine extends UI implements Runnable, Resources {
             // Check if new stage.
             newStage = newZone = false;
             if (next > numStagesCleared) {
-                newStage = (next < 12);
+                newStage = (next < TOTAL_STAGES);
                 // The fourth stage of a zone unlocks the next zone.
-                newZone = newStage && (stage + 1) >= 4;
+                newZone = newStage && (stage + 1) >= NUM_STAGES;
                 numStagesCleared++;
             }
             // Display stats.
             inGame = false;
             inPlay = false;
-            openUI(3);
+            openUI(STATE_COMPLETE);
         } else {
             // Load next map.
             beginMap();
@@ -319,18 +319,18 @@ public final class Engine extends UI implements Runnable, Resources {
     private void exitStage() {
         inGame = false;
         inPlay = false;
-        openMenu(0);
+        openMenu(MENU_ID_MAIN);
     }
     
     private void advanceStage() {
         // Stage rolls over into the next zone. After the third zone everything wraps to 0 and the
         // ending cutscene is tried. If it cannot open, the title menu is shown.
-        if (++stage >= 4) {
+        if (++stage >= NUM_STAGES) {
             stage = 0;
-            if (++zone >= 3) {
+            if (++zone >= NUM_ZONES) {
                 zone = 0;
-                if (!openCutscene(7)) {
-                    openMenu(0);
+                if (!openCutscene(DIALOG_ID_ENDING)) {
+                    openMenu(MENU_ID_MAIN);
                 }
                 return;
             }
@@ -339,7 +339,7 @@ public final class Engine extends UI implements Runnable, Resources {
     }
 
     private void selectStage() {
-        final int STAGE = zone * 4 + stage;
+        final int STAGE = zone * NUM_STAGES + stage;
         final int DIALOG = DIALOG_STAGE[STAGE];
         // A negative DIALOG entry means the stage has no intro cutscene. When the cutscene fails
         // to open, the stage also starts at once.
@@ -365,7 +365,7 @@ public final class Engine extends UI implements Runnable, Resources {
     @Override
     public int numAchieved() {
         int achieved = 0;
-        for (int i = 9; --i >= 0;) {
+        for (int i = NUM_AWARDS; --i >= 0;) {
             if (hasAward(i)) {
                 achieved++;
             }
@@ -381,11 +381,11 @@ public final class Engine extends UI implements Runnable, Resources {
 
     public void mapClear() {
         mapClear = true;
-        final int STAGE = zone * 4 + stage;
+        final int STAGE = zone * NUM_STAGES + stage;
         // True on the last map of the stage, which picks the boss clear sound over the normal one.
         final boolean BOSS = substage + 1 >= NUM_MAPS[STAGE];
-        playSfx(BOSS ? 6 : 7);
-        showMsg(25);
+        playSfx(BOSS ? SOUND_FX_STAGE : SOUND_FX_ROOM);
+        showMsg(TEXT_MSG_CLEAR);
     }
 
     public void mapComplete() {
@@ -396,22 +396,22 @@ public final class Engine extends UI implements Runnable, Resources {
         mapFailed = true;
         // Starts the countdown that run() waits on before closing a failed map.
         delay = DELAY_FAILED;
-        playSfx(8);
+        playSfx(SOUND_FX_FAILED);
     }
 
     public boolean canDrop(final int TYPE) {
 
         boolean drop = true;
         switch (TYPE) {
-            case 24:
+            case Actor.TYPE_PU_HEALTH:
                 // Type 24 raises life and type 25 raises rage. Neither drops once its cap of 8 or
                 // 5 is reached. All other drops need at least 4 enemies on screen.
-                if (life >= 8) {
+                if (life >= LIFE_MAX) {
                     drop = false;
                 }
                 break;
-            case 25:
-                if (rage >= 5) {
+            case Actor.TYPE_PU_RAGE:
+                if (rage >= RAGE_MAX) {
                     drop = false;
                 }
                 break;
@@ -428,15 +428,15 @@ public final class Engine extends UI implements Runnable, Resources {
     public void collect(final int TYPE, final int VALUE) {
 
         switch (TYPE) {
-            case 24:
+            case Actor.TYPE_PU_HEALTH:
                 // Pickups raise life up to 8 and rage up to 5. Each time the raise is by 1.
-                if (++life > 8) {
-                    life = 8;
+                if (++life > LIFE_MAX) {
+                    life = LIFE_MAX;
                 }
                 break;
-            case 25:
-                if (++rage > 5) {
-                    rage = 5;
+            case Actor.TYPE_PU_RAGE:
+                if (++rage > RAGE_MAX) {
+                    rage = RAGE_MAX;
                 }
                 break;
         }
@@ -480,17 +480,17 @@ public final class Engine extends UI implements Runnable, Resources {
 
         // Ultimate cheat skips the rage cost.
         if (cheatSelection[CHEAT_ID_ULTIMATE] == 0) {
-            if (rage < 5) {
+            if (rage < RAGE_MAX) {
                 return false;
             }
-            rage -= 5;
+            rage -= RAGE_MAX;
         }
-        if (TYPE == 0) {
-            countAward(3, 1);
-        } else if (TYPE == 1) {
-            countAward(4, 1);
-        } else if (TYPE == 2) {
-            countAward(5, 1);
+        if (TYPE == Actor.TYPE_SWAMPFIRE) {
+            countAward(AWARD_ULTIMATE_SF, 1);
+        } else if (TYPE == Actor.TYPE_BIGCHILL) {
+            countAward(AWARD_ULTIMATE_BC, 1);
+        } else if (TYPE == Actor.TYPE_HUMUNGOSAUR) {
+            countAward(AWARD_ULTIMATE_HM, 1);
         }
         return true;
     }
@@ -498,8 +498,8 @@ public final class Engine extends UI implements Runnable, Resources {
     public void bonusLife() {
 
         life += 2;
-        if (life > 8) {
-            life = 8;
+        if (life > LIFE_MAX) {
+            life = LIFE_MAX;
         }
     }
     
@@ -533,12 +533,12 @@ public final class Engine extends UI implements Runnable, Resources {
         // by row, not by menu item id.
         String s = (Language_temp != null) ? Language_temp[ITEM] : textMenu[menuItems[ITEM]];
         // Custom menu display.
-        if (menuId == 5 || menuId == 6) {
+        if (menuId == MENU_ID_ZONE || menuId == MENU_ID_STAGE) {
 
             // %n% is replaced by the 1-based row number, so zone and stage labels read 1, 2, 3.
             s = replace(s, "%n%", ITEM + 1);
 
-        } else if (menuId == 11) {
+        } else if (menuId == MENU_ID_DEBUG) {
 
             int selectId = cheatSelection[ITEM];
             s = replace(s, "%n%", selectId);
@@ -600,7 +600,7 @@ public final class Engine extends UI implements Runnable, Resources {
                         locale = textLocales[0];
                         loadText();
                         if (textLanguages.length > 1) {
-                            openMenu(13);
+                            openMenu(MENU_ID_FIRTLANGUAGE);
                         }
                     }
                     break;
@@ -619,9 +619,9 @@ public final class Engine extends UI implements Runnable, Resources {
 
                 case 3:
 
-                    // Asks whether to turn sound on. The answer in menu 10 calls setState(92)
+                    // Asks whether to turn sound on. The answer in menu 10 calls setState(STATE_LOADING)
                     // again to carry on loading.
-                    openMenu(10);
+                    openMenu(MENU_ID_SOUND);
                     break;
                 // </editor-fold>
                 case 4:
@@ -641,7 +641,7 @@ public final class Engine extends UI implements Runnable, Resources {
                     // The order of reads must match res.bin: 47 script arrays, then the cos table,
                     // then the sin table.
                     createStream("/res.bin");
-                    Actor.scripts = pullByteArrays(47);
+                    Actor.scripts = pullByteArrays(Actor.NUM_TYPES);
                     cos = pullByteArray();
                     sin = pullByteArray();
                     closeStream();
@@ -694,7 +694,7 @@ public final class Engine extends UI implements Runnable, Resources {
         // until the state leaves loading.
         if (loaded) {
             menuStart = true;
-            openMenu(0);
+            openMenu(MENU_ID_MAIN);
         }
     }
 
@@ -718,23 +718,23 @@ public final class Engine extends UI implements Runnable, Resources {
 
                 // Moving the cursor in zone or stage selection changes the selection right away
                 // and resets the stage when the zone changes, so the preview matches the cursor.
-                if (menuId == 5) {
+                if (menuId == MENU_ID_ZONE) {
                     // Set zone.
                     zone = menuCursor;
                     stage = 0;
                     refreshState();
                 } // Refresh to cache image.
-                else if (menuId == 6) {
+                else if (menuId == MENU_ID_STAGE) {
                     stage = menuCursor;
                     refreshState();
-                } else if (menuId == 11) {
+                } else if (menuId == MENU_ID_DEBUG) {
                     stopSound();
                 }
                 break;
 
             case 2:
 
-                if (menuId == 11) {
+                if (menuId == MENU_ID_DEBUG) {
                     // Decreasing a cheat value stops at 0. Any change of the sound value stops the
                     // sound that is playing.
                     if (--cheatSelection[ITEM] < 0) {
@@ -747,7 +747,7 @@ public final class Engine extends UI implements Runnable, Resources {
 
             case 3:
 
-                if (menuId == 11) {
+                if (menuId == MENU_ID_DEBUG) {
                     // Increasing stops at the option's last choice, CHEATS_MAX_SELECT minus 1.
                     int max = CHEATS_MAX_SELECT[ITEM] - 1;
                     if (++cheatSelection[ITEM] > max) {
@@ -761,10 +761,10 @@ public final class Engine extends UI implements Runnable, Resources {
 
             case 4:
 
-                if (menuId == 5) {
+                if (menuId == MENU_ID_ZONE) {
                     zone = menuCursor;
                     refreshSelectMenu();
-                } else if (menuId == 6) {
+                } else if (menuId == MENU_ID_STAGE) {
                     stage = menuCursor;
                     refreshSelectMenu();
                 }
@@ -780,66 +780,66 @@ public final class Engine extends UI implements Runnable, Resources {
                 switch (menuId) {
 
                     // Title menu.
-                    case 0:
+                    case MENU_ID_MAIN:
 
                         switch (MENU_ITEM) {
 
                             // New Game:
-                            case 2:
+                            case TEXT_MENU_PLAY:
 
                                 // A test map starts right away.
                                 if (TEST_MAP != null) {
                                     beginStage(0);
                                 } // Select zone.
                                 else {
-                                    openMenu(5);
+                                    openMenu(MENU_ID_ZONE);
                                 }
                                 break;
 
-                            case 3:
+                            case TEXT_MENU_HELP:
 
-                                openMenu(2);
+                                openMenu(MENU_ID_HELP);
                                 break;
 
                             // Achievements:
-                            case 4:
+                            case TEXT_MENU_AWARDS:
 
-                                openUI(52);
+                                openUI(STATE_AWARDS);
                                 break;
 
-                            case 5:
+                            case TEXT_MENU_OPTIONS:
 
-                                openMenu(3);
+                                openMenu(MENU_ID_OPTIONS);
                                 break;
 
-                            case 6:
+                            case TEXT_MENU_ABOUT:
 
-                                openText(0);
+                                openText(TEXT_HELP_ABOUT);
                                 break;
 
                             // Cheats:
-                            case 7:
+                            case TEXT_MENU_DEBUG:
 
                                 stopSound();
-                                openMenu(11);
+                                openMenu(MENU_ID_DEBUG);
                                 break;
 
-                            case 8:
+                            case TEXT_MENU_EXIT:
 
                                 stopSound();
-                                openMenu(8);
+                                openMenu(MENU_ID_EXIT_GAME);
                                 break;
 
                             // Resume:
-                            case 9:
+                            case TEXT_MENU_RESUME:
 
                                 inPlay = true;
-                                setState(0, true);
+                                setState(STATE_GAME, true);
                                 Actor.backToGame();
                                 break;
 
                             // More games.
-                            case 46:
+                            case TEXT_MENU_MOREGAME:
                                 getMoreGame();
                                 break;
 
@@ -847,135 +847,135 @@ public final class Engine extends UI implements Runnable, Resources {
                         break;
 
                     // Pause menu.
-                    case 1:
+                    case MENU_ID_PAUSED:
 
                         switch (MENU_ITEM) {
 
                             // Resume:
-                            case 9:
+                            case TEXT_MENU_RESUME:
 
-                                setState(0, true);
+                                setState(STATE_GAME, true);
                                 Actor.backToGame();
                                 break;
 
-                            case 10:
+                            case TEXT_MENU_EXIT_STAGE:
 
-                                openMenu(7);
+                                openMenu(MENU_ID_EXIT_STAGE);
                                 break;
 
                             // Exit.
-                            case 11:
+                            case TEXT_MENU_MAIN:
 
                                 // Return to title screen.
                                 inPlay = false;
-                                openMenu(0);
+                                openMenu(MENU_ID_MAIN);
                                 rmsWrite();
                                 break;
 
-                            case 16:
+                            case TEXT_MENU_SETTINGS:
 
-                                openMenu(4);
+                                openMenu(MENU_ID_SETTINGS);
                                 break;
 
                             // Help texts.
-                            case 12:
-                                openText(2);
+                            case TEXT_MENU_OVERVIEW:
+                                openText(TEXT_HELP_OVERVIEW);
                                 break;
-                            case 13:
-                                openText(3);
+                            case TEXT_MENU_CONTROLS:
+                                openText(TEXT_HELP_CONTROLS);
                                 break;
-                            case 14:
-                                openText(4);
+                            case TEXT_MENU_ALIENS:
+                                openText(TEXT_HELP_ALIENS);
                                 break;
-                            case 15:
-                                openText(5);
+                            case TEXT_MENU_MISSIONS:
+                                openText(TEXT_HELP_MISSIONS);
                                 break;
 
                         }
                         break;
 
                     // Help menu.
-                    case 2:
+                    case MENU_ID_HELP:
 
                         switch (MENU_ITEM) {
 
-                            case 12:
-                                openText(2);
+                            case TEXT_MENU_OVERVIEW:
+                                openText(TEXT_HELP_OVERVIEW);
                                 break;
-                            case 13:
-                                openText(3);
+                            case TEXT_MENU_CONTROLS:
+                                openText(TEXT_HELP_CONTROLS);
                                 break;
-                            case 14:
-                                openText(4);
+                            case TEXT_MENU_ALIENS:
+                                openText(TEXT_HELP_ALIENS);
                                 break;
-                            case 15:
-                                openText(5);
+                            case TEXT_MENU_MISSIONS:
+                                openText(TEXT_HELP_MISSIONS);
                                 break;
                         }
                         break;
 
 
-                    case 3:
+                    case MENU_ID_OPTIONS:
 
                         switch (MENU_ITEM) {
 
-                            case 16:
+                            case TEXT_MENU_SETTINGS:
 
-                                openMenu(4);
+                                openMenu(MENU_ID_SETTINGS);
                                 break;
 
                             // Language
-                            case 17:
+                            case TEXT_MENU_LANGUAGE:
 
-                                openMenu(12);
+                                openMenu(MENU_ID_LANGUAGE);
                                 break;
 
-                            case 18:
+                            case TEXT_MENU_RESET:
 
-                                openMenu(9);
+                                openMenu(MENU_ID_RESET);
                                 break;
 
-                            case 19:
+                            case TEXT_MENU_CREDITS:
 
-                                openText(1);
+                                openText(TEXT_HELP_CREDITS);
                                 break;
                         }
                         break;
 
                     // Settings.
-                    case 4:
+                    case MENU_ID_SETTINGS:
 
                         switch (MENU_ITEM) {
 
-                            case 22: {
+                            case TEXT_MENU_SOUND_ON: {
                                 sound = 0;
                                 Sound_on_off = false;
                                 if (!inPlay) {
                                     stopSound();
                                 }
-                                menuSwap(ITEM, 23);
+                                menuSwap(ITEM, TEXT_MENU_SOUND_OFF);
                                 break;
                             }
-                            case 23: {
+                            case TEXT_MENU_SOUND_OFF: {
                                 sound = 100;
                                 Sound_on_off = true;
                                 if (!inPlay) {
-                                    playSound(0, 0);
+                                    playSound(SOUND_BGM_THEME, 0);
                                 } else {
-                                    playSfx(10);
+                                    playSfx(SOUND_FX_PING);
                                 }
-                                menuSwap(ITEM, 22);
+                                menuSwap(ITEM, TEXT_MENU_SOUND_ON);
                                 break;
                             }
-                            case 24: {
+                            case TEXT_MENU_VIBRATION_ON: {
                                 vibrate = false;
-                                menuSwap(ITEM, 25);
+                                menuSwap(ITEM, TEXT_MENU_VIBRATION_OFF);
                                 break;
                             }
-                            case 25: {
+                            case TEXT_MENU_VIBRATION_OFF: {
                                 vibrate = true;
                                 vibrate(false);
-                                menuSwap(ITEM, 24);
+                                menuSwap(ITEM, TEXT_MENU_VIBRATION_ON);
                                 break;
                             }
 
@@ -983,21 +983,21 @@ public final class Engine extends UI implements Runnable, Resources {
                         break;
 
                     // Zone selection.
-                    case 5:
+                    case MENU_ID_ZONE:
 
-                        openMenu(6);
+                        openMenu(MENU_ID_STAGE);
                         break;
 
                     // Stage selection.
-                    case 6:
+                    case MENU_ID_STAGE:
 
                         selectStage();
                         if (substage == 0) {
-                            playSfx(9);
+                            playSfx(SOUND_FX_SELECT);
                         }
                         break;
 
-                    case 7:
+                    case MENU_ID_EXIT_STAGE:
 
                         switch (MENU_ITEM) {
 
@@ -1011,14 +1011,14 @@ public final class Engine extends UI implements Runnable, Resources {
 
                             // Cancel:
                             case 1:
-                                openMenu(1);
-                                menuSetCursor(10);
+                                openMenu(MENU_ID_PAUSED);
+                                menuSetCursor(TEXT_MENU_EXIT_STAGE);
                                 break;
                         }
                         break;
 
                     // Exit confirmation.
-                    case 8:
+                    case MENU_ID_EXIT_GAME:
 
                         switch (MENU_ITEM) {
 
@@ -1027,56 +1027,56 @@ public final class Engine extends UI implements Runnable, Resources {
                                 break;
 
                             case 1:
-                                openMenu(0);
+                                openMenu(MENU_ID_MAIN);
                                 break;
                         }
                         break;
 
                     // Reset confirmation.
-                    case 9:
+                    case MENU_ID_RESET:
 
                         switch (MENU_ITEM) {
 
                             case 0:
 
                                 resetGame();
-                                openMenu(0);
+                                openMenu(MENU_ID_MAIN);
                                 break;
 
                             case 1:
 
-                                openMenu(3);
-                                menuSetCursor(18);
+                                openMenu(MENU_ID_OPTIONS);
+                                menuSetCursor(TEXT_MENU_RESET);
                                 break;
                         }
                         break;
 
                     // Sound prompt before loading.
-                    case 10:
+                    case MENU_ID_SOUND:
 
                         switch (MENU_ITEM) {
 
-                            case 22:
+                            case TEXT_MENU_SOUND_ON:
                                 Sound_on_off = true;
                                 sound = 100;
                                 break;
 
-                            case 23:
+                            case TEXT_MENU_SOUND_OFF:
                                 Sound_on_off = false;
                                 sound = 0;
                                 break;
                         }
-                        setState(92, false);
+                        setState(STATE_LOADING, false);
                         break;
 
                     // Cheat menu.
-                    case 11: {
+                    case MENU_ID_DEBUG: {
 
                         int value = cheatSelection[ITEM];
                         switch (MENU_ITEM) {
 
                             // Play the selected sound.
-                            case 26: {
+                            case TEXT_CHEAT_SOUND: {
                                 playSound(value, 1);
                                 int max = CHEATS_MAX_SELECT[ITEM];
                                 // Plays the current sound, then moves the selection forward and
@@ -1088,7 +1088,7 @@ public final class Engine extends UI implements Runnable, Resources {
                                 break;
                             }
                             // Jump to the boss of the selected zone.
-                            case 27:
+                            case TEXT_CHEAT_BOSS:
                                 // Starts the boss stage (stage 3) of the chosen zone, at map index
                                 // 1.
                                 zone = value;
@@ -1097,14 +1097,14 @@ public final class Engine extends UI implements Runnable, Resources {
                                 return;
 
                             // Toggle options.
-                            case 29:
-                            case 30:
-                            case 31:
+                            case TEXT_CHEAT_UNLOCK:
+                            case TEXT_CHEAT_INVINCIBLE:
+                            case TEXT_CHEAT_ULTIMATE:
                                 // Switches between the values 0 and 1.
                                 cheatSelection[ITEM] = 1 - value;
                                 break;
 
-                            case 32:
+                            case TEXT_CHEAT_CREDITS:
                                 openCredits();
                                 return;
                         }
@@ -1114,8 +1114,8 @@ public final class Engine extends UI implements Runnable, Resources {
                     }
 
                     // Select language and update text strings.
-                    case 12:
-                    case 13:
+                    case MENU_ID_LANGUAGE:
+                    case MENU_ID_FIRTLANGUAGE:
 
                         locale = textLocales[ITEM];
                         Lang = ITEM;
@@ -1127,9 +1127,9 @@ public final class Engine extends UI implements Runnable, Resources {
                                 loadText();
                             } catch (Exception e) {
                             }
-                            openMenu(3);
+                            openMenu(MENU_ID_OPTIONS);
                         } else {
-                            setState(92, false);
+                            setState(STATE_LOADING, false);
                         }
                         break;
 
@@ -1140,20 +1140,20 @@ public final class Engine extends UI implements Runnable, Resources {
             case 7:
 
                 // Return to zone selection.
-                if (ITEM == 6) {
+                if (ITEM == MENU_ID_STAGE) {
                     stage = 0;
-                    openMenu(5);
+                    openMenu(MENU_ID_ZONE);
                     break;
                 } // Return to mid-game pause menu.
-                else if (ITEM == 4) {
+                else if (ITEM == MENU_ID_SETTINGS) {
 
                     if (inPlay) {
-                        openMenu(1);
+                        openMenu(MENU_ID_PAUSED);
                     } else {
-                        openMenu(3);
+                        openMenu(MENU_ID_OPTIONS);
                     }
                 } else {
-                    openMenu(0);
+                    openMenu(MENU_ID_MAIN);
                 }
                 // Puts the cursor back on the title item that was active before, so going back
                 // keeps the place.
@@ -1162,12 +1162,12 @@ public final class Engine extends UI implements Runnable, Resources {
 
             case 12:
 
-                if (ITEM == 0) {
-                    openMenu(0);
-                } else if (ITEM == 1) {
-                    openMenu(3);
+                if (ITEM == TEXT_HELP_ABOUT) {
+                    openMenu(MENU_ID_MAIN);
+                } else if (ITEM == TEXT_HELP_CREDITS) {
+                    openMenu(MENU_ID_OPTIONS);
                 } else {
-                    openMenu(2);
+                    openMenu(MENU_ID_HELP);
                 }
                 menuSetCursor(prevTitle);
                 break;
@@ -1176,43 +1176,43 @@ public final class Engine extends UI implements Runnable, Resources {
             case 20:
 
                 hasCheats = true;
-                openMenu(0);
+                openMenu(MENU_ID_MAIN);
                 break;
 
             // Buttons.
             case 30:
 
                 // Advance to next stage.
-                if (ITEM == 2 && STATE == 3) {
+                if (ITEM == 2 && STATE == STATE_COMPLETE) {
                     advanceStage();
                 } // Open pause menu.
                 else if (ITEM == 5) {
 
                     stopSound();
-                    openMenu(1);
+                    openMenu(MENU_ID_PAUSED);
                 } // Advance dialog.
                 else if (ITEM == 7) {
                     talkAdvance();
                 } // Skip dialog.
                 else if (ITEM == 6) {
                     // Return to title screen.
-                    if (STATE == 61) {
-                        openMenu(0);
+                    if (STATE == STATE_CREDITS) {
+                        openMenu(MENU_ID_MAIN);
                     } else {
                         talkSkip();
                     }
                 } // Achievement screen.
-                else if (ITEM == 4 && STATE == 52) {
+                else if (ITEM == 4 && STATE == STATE_AWARDS) {
                     closeAward();
-                    openMenu(0);
-                    menuSetCursor(4);
+                    openMenu(MENU_ID_MAIN);
+                    menuSetCursor(TEXT_MENU_AWARDS);
                 } 
                 else if (ITEM == 1) {
 
                     // Back button exits game.
-                    if (STATE == 50) {
+                    if (STATE == STATE_MENU) {
                         // The back button leaves the game only from the exit confirmation menu.
-                        if (menuId == 8) {
+                        if (menuId == MENU_ID_EXIT_GAME) {
                             exit();
                         }
                     }
@@ -1238,35 +1238,35 @@ public final class Engine extends UI implements Runnable, Resources {
         switch (state) {
 
             // Gameplay.
-            case 0:
+            case STATE_GAME:
 
-                if (key == 16384) {
-                    Actor.setControls(1, 1);
+                if (key == KEY_FIRE) {
+                    Actor.setControls(Actor.CTRLS_ACTION, 1);
                 }
                 break;
 
             // Cutscene.
-            case 60:
+            case STATE_CUTSCENE:
 
-                if (key == 16384) {
+                if (key == KEY_FIRE) {
                     talkAdvance();
                 }
                 break;
 
-            case 91:
+            case STATE_TITLE:
 
-                if (key == 16384) {
+                if (key == KEY_FIRE) {
                     skipTitle();
                 }
                 break;
 
             // Achievements.
-            case 52:
+            case STATE_AWARDS:
 
-                if (key == 1024) {
-                    scrollCursor(-1, 9);
-                } else if (key == 2048) {
-                    scrollCursor(1, 9);
+                if (key == KEY_UP) {
+                    scrollCursor(-1, NUM_AWARDS);
+                } else if (key == KEY_DOWN) {
+                    scrollCursor(1, NUM_AWARDS);
                 }
                 break;
         }
@@ -1277,8 +1277,8 @@ public final class Engine extends UI implements Runnable, Resources {
         // <editor-fold defaultstate="collapsed" desc="GAME">
         // Pass key states to character.
 
-        if (state == 0) {
-            Actor.setControls(0, getDirectional());
+        if (state == STATE_GAME) {
+            Actor.setControls(Actor.CTRLS_DIR, getDirectional());
         }
     }
     // </editor-fold>
@@ -1286,12 +1286,12 @@ public final class Engine extends UI implements Runnable, Resources {
     @Override
     public boolean hide() {
         boolean handled = true;
-        if (state == 0) {
+        if (state == STATE_GAME) {
             stopSound();
-            openMenu(1);
+            openMenu(MENU_ID_PAUSED);
         }
         // States 90 and above are treated as not handled.
-        if (state >= 90) {
+        if (state >= STATE_LOGO) {
             handled = false;
         }
         return handled;
@@ -1317,10 +1317,10 @@ public final class Engine extends UI implements Runnable, Resources {
                 // backwards in both places. If the record is short or damaged, the fields read so
                 // far stay set and false is returned.
                 numStagesCleared = dataInput.readInt();
-                for (int i = 12; --i >= 0;) {
+                for (int i = TOTAL_STAGES; --i >= 0;) {
                     highscores[i] = dataInput.readInt();
                 }
-                for (int i = 9; --i >= 0;) {
+                for (int i = NUM_AWARDS; --i >= 0;) {
                     awardCount[i] = dataInput.readInt();
                 }
                 sound = dataInput.readInt();
@@ -1344,10 +1344,10 @@ public final class Engine extends UI implements Runnable, Resources {
                 // Record layout: stages cleared, 12 high scores, 9 award counts, sound, vibrate,
                 // language.
                 dataOutput.writeInt(numStagesCleared);
-                for (int i = 12; --i >= 0;) {
+                for (int i = TOTAL_STAGES; --i >= 0;) {
                     dataOutput.writeInt(highscores[i]);
                 }
-                for (int i = 9; --i >= 0;) {
+                for (int i = NUM_AWARDS; --i >= 0;) {
                     dataOutput.writeInt(awardCount[i]);
                 }
                 dataOutput.writeInt(sound);

@@ -147,7 +147,7 @@ public class Map implements DeviceConfig, Resources {
 				imgTilesOver = parent.pullImage();
 			}
 
-			sprDoor = parent.pullSprite(28 , 30);
+			sprDoor = parent.pullSprite(GFX_DOOR_WIDTH, GFX_DOOR_HEIGHT);
 
 			Actor.loadShadows(parent);
 
@@ -295,7 +295,7 @@ public class Map implements DeviceConfig, Resources {
 		this.height = rows * TILE_HEIGHT;
 
 		// tiles are drawn 48x36 on screen
-		camera.reset(cols * 48, rows * 36);
+		camera.reset(cols * GFX_TILE_WIDTH, rows * GFX_TILE_HEIGHT);
 
 		Actor.addAll();
 	}
@@ -345,21 +345,21 @@ public class Map implements DeviceConfig, Resources {
 			final int camX = camera.x;
 			final int camY = camera.getY();
 
-			int tx = camX / 48;
-			int ty = camY / 36;
+			int tx = camX / GFX_TILE_WIDTH;
+			int ty = camY / GFX_TILE_HEIGHT;
 
 			// Integer division truncates toward zero, so negative camera positions need one more
 			// tile to the left or top.
 			if (camX < 0) --tx;
 			if (camY < 0) --ty;
 
-			int ox = (tx * 48) - camX;
-			int oy = (ty * 36) - camY;
+			int ox = (tx * GFX_TILE_WIDTH) - camX;
+			int oy = (ty * GFX_TILE_HEIGHT) - camY;
 
 			// Steps the first row back until it covers the extra viewUp band.
 			if (viewUp > 0) {
-				for (int dy = viewUp + oy; dy > 0; dy -= 36) {
-					oy -= 36;
+				for (int dy = viewUp + oy; dy > 0; dy -= GFX_TILE_HEIGHT) {
+					oy -= GFX_TILE_HEIGHT;
 					--ty;
 				}
 			}
@@ -383,8 +383,8 @@ public class Map implements DeviceConfig, Resources {
 						x = spawn[SPAWN_DATA_X];
 						y = spawn[SPAWN_DATA_Y];
 
-						px = (x * 48 / TILE_WIDTH) - camX;
-						py = (y / TILE_HEIGHT * 36) - camY;
+						px = (x * GFX_TILE_WIDTH / TILE_WIDTH) - camX;
+						py = (y / TILE_HEIGHT * GFX_TILE_HEIGHT) - camY;
 
 						// anchored bottom, horizontally centred
 						sprDoor.paint(g, px, py, doorFrame[i], 33);
@@ -414,7 +414,7 @@ public class Map implements DeviceConfig, Resources {
 				if (imgTilesOver == null) break;
 
 				if (x >= viewWidth) {
-					y += 36;
+					y += GFX_TILE_HEIGHT;
 
 					if (y >= viewHeight) break;
 
@@ -430,24 +430,24 @@ public class Map implements DeviceConfig, Resources {
 
 					frame = (i >> BORDER_NW_SHIFT) & BORDER_MASK;
 
-					if (frame > 0) g.drawRegion(imgTilesOver, 0, (frame - 1) * 18, 24, 18, 0, x, y, GTL);
+					if (frame > 0) g.drawRegion(imgTilesOver, 0, (frame - 1) * GFX_OVER_HEIGHT, GFX_OVER_WIDTH, GFX_OVER_HEIGHT, 0, x, y, GTL);
 
 					frame = (i >> BORDER_NE_SHIFT) & BORDER_MASK;
 
-					if (frame > 0) g.drawRegion(imgTilesOver, 0, (frame + 3) * 18, 24, 18, 0, x + 24, y, GTL);
+					if (frame > 0) g.drawRegion(imgTilesOver, 0, (frame + 3) * GFX_OVER_HEIGHT, GFX_OVER_WIDTH, GFX_OVER_HEIGHT, 0, x + GFX_OVER_WIDTH, y, GTL);
 
 					frame = (i >> BORDER_SW_SHIFT) & BORDER_MASK;
 
-					if (frame > 0) g.drawRegion(imgTilesOver, 0, (frame + 7) * 18, 24, 18, 0, x, y + 18, GTL);
+					if (frame > 0) g.drawRegion(imgTilesOver, 0, (frame + 7) * GFX_OVER_HEIGHT, GFX_OVER_WIDTH, GFX_OVER_HEIGHT, 0, x, y + GFX_OVER_HEIGHT, GTL);
 
 					frame = (i >> BORDER_SE_SHIFT) & BORDER_MASK;
 
-					if (frame > 0) g.drawRegion(imgTilesOver, 0, (frame + 11) * 18, 24, 18, 0, x + 24, y + 18, GTL);
+					if (frame > 0) g.drawRegion(imgTilesOver, 0, (frame + 11) * GFX_OVER_HEIGHT, GFX_OVER_WIDTH, GFX_OVER_HEIGHT, 0, x + GFX_OVER_WIDTH, y + GFX_OVER_HEIGHT, GTL);
 				}
 
 				otx++;
 
-				x += 48;
+				x += GFX_TILE_WIDTH;
 			}
 
 			return;
@@ -472,7 +472,7 @@ public class Map implements DeviceConfig, Resources {
 
 		while (true) {
 			if (x >= viewWidth) {
-				y += 36;
+				y += GFX_TILE_HEIGHT;
 
 				if (y >= viewHeight) break;
 
@@ -490,14 +490,14 @@ public class Map implements DeviceConfig, Resources {
 			}
 
 			if ((tile == TILE_ID_TOP) == top) {
-				fy = tile * 36;
+				fy = tile * GFX_TILE_HEIGHT;
 
-				g.drawRegion(imgTiles, 0, fy, 48, 36, 0, x, y, GTL);
+				g.drawRegion(imgTiles, 0, fy, GFX_TILE_WIDTH, GFX_TILE_HEIGHT, 0, x, y, GTL);
 			}
 
 			otx++;
 
-			x += 48;
+			x += GFX_TILE_WIDTH;
 		}
 
 	}
@@ -514,8 +514,8 @@ public class Map implements DeviceConfig, Resources {
 		final int x = exit[SPAWN_DATA_X];
 		final int y = exit[SPAWN_DATA_Y];
 
-		final int px = (x * 48 / TILE_WIDTH) - camX;
-		final int py = (y / TILE_HEIGHT * 36) - (camY + 1 + 30);
+		final int px = (x * GFX_TILE_WIDTH / TILE_WIDTH) - camX;
+		final int py = (y / TILE_HEIGHT * GFX_TILE_HEIGHT) - (camY + 1 + 30);
 
 		// anchored bottom, horizontally centred
 		g.drawImage(imgArrow, px, py, 33);
@@ -692,22 +692,22 @@ public class Map implements DeviceConfig, Resources {
 				itemType = -1;
 
 				if (numTreasure > 0) {
-					itemType = 22;
+					itemType = Actor.TYPE_PU_TREASURE;
 
 					--numTreasure;
 
 				} else if (numRewards > 0) {
-					itemType = 23;
+					itemType = Actor.TYPE_PU_REWARD;
 
 					--numRewards;
 
 				} else if (numHealth > 0) {
-					itemType = 24;
+					itemType = Actor.TYPE_PU_HEALTH;
 
 					--numHealth;
 
 				} else if (numRage > 0) {
-					itemType = 25;
+					itemType = Actor.TYPE_PU_RAGE;
 
 					--numRage;
 				}

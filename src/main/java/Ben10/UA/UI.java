@@ -687,10 +687,10 @@ public abstract class UI extends Touch
 	//Hero type shown by each status portrait:
 	public static final int[] STATUS_PORTRAITS =
 	{
-		29,
-		0,
-		1,
-		2
+		Actor.TYPE_BEN,
+		Actor.TYPE_SWAMPFIRE,
+		Actor.TYPE_BIGCHILL,
+		Actor.TYPE_HUMUNGOSAUR
 	};
 	//Which dialogue scenes are played before each stage.
 	public static final int[] DIALOG_STAGE =
@@ -1762,38 +1762,38 @@ public abstract class UI extends Touch
 		int index = STATUS_PORTRAITS.length;
 		while( --index >= 0 && heroType != STATUS_PORTRAITS[ index ] );
 
-		sprStatusPortraits.paint( g, 5, y + 0, index );
+		sprStatusPortraits.paint( g, Resources.GFX_STAT_PORTRAIT_OX, y + Resources.GFX_STAT_PORTRAIT_OY, index );
 
 		//Life:
-		int ox = 41;
+		int ox = Resources.GFX_STAT_HEALTH_OX;
 		for ( int i = 0; i < life; ++i )
 		{
-			g.drawImage( imgStatusHealth, ox, y + 5, 20 );
+			g.drawImage( imgStatusHealth, ox, y + Resources.GFX_STAT_HEALTH_OY, 20 );
 			if ( i == 0 )
-				g.setClip( 0, y + 5, screenWidth, 8 );
-			ox += 13;
+				g.setClip( 0, y + Resources.GFX_STAT_HEALTH_OY, screenWidth, Resources.GFX_STAT_HEALTH_HEIGHT );
+			ox += Resources.GFX_STAT_HEALTH_DX;
 		}
 
 		clearClip( g );
 
 		//Rage:
-		ox = 53;
+		ox = Resources.GFX_STAT_RAGE_OX;
 		// Rage icons are drawn 18 pixels apart, starting at x 53.
 		for ( int i = 0; i < rage; ++i )
 		{
-			g.drawImage( imgStatusRage, ox, y + 19, 20 );
-			ox += 18;
+			g.drawImage( imgStatusRage, ox, y + Resources.GFX_STAT_RAGE_OY, 20 );
+			ox += Resources.GFX_STAT_RAGE_DX;
 		}
 
 		//Animated Omnitrix:
 		index = FRAMES_OMNITRIX[ frameOmnitrix ];
 		if ( index >= 0 )
-			sprStatusOmnitrix.paint( g, 145, y + 10, index );
+			sprStatusOmnitrix.paint( g, Resources.GFX_STAT_OMNITRIX_X, y + Resources.GFX_STAT_OMNITRIX_Y, index );
 
 		//Score:
 		char[] scoreDigits = getDigits( score - scorePending, SCORE_DIGITS );
 		font.monoSpaced = 2;
-		font.drawChars( g, scoreDigits, 173, y + 8, 20 );
+		font.drawChars( g, scoreDigits, Resources.GFX_STAT_SCORE_OX, y + Resources.GFX_STAT_SCORE_OY, 20 );
 		font.monoSpaced = 0;
 	}
 
@@ -1948,10 +1948,10 @@ public abstract class UI extends Touch
 
 			//Buttons:
 			if ( skLeft >= 0 )
-				( isTouchPressed( touchSkLeft ) ? sprSoftSelect : sprSoftkeys ).paint( g, 8, imgY + 4, SOFTKEY_ICONS[ skLeft ], 20 );
+				( isTouchPressed( touchSkLeft ) ? sprSoftSelect : sprSoftkeys ).paint( g, Resources.GFX_SOFTKEY_OX, imgY + Resources.GFX_SOFTKEY_OY, SOFTKEY_ICONS[ skLeft ], 20 );
 
 			if ( skRight >= 0 )
-				( isTouchPressed( touchSkRight ) ? sprSoftSelect : sprSoftkeys ).paint( g, screenWidth - 8, imgY + 4, SOFTKEY_ICONS[ skRight ], 24 );
+				( isTouchPressed( touchSkRight ) ? sprSoftSelect : sprSoftkeys ).paint( g, screenWidth - Resources.GFX_SOFTKEY_OX, imgY + Resources.GFX_SOFTKEY_OY, SOFTKEY_ICONS[ skRight ], 24 );
 		}
 	}
 
@@ -2126,8 +2126,8 @@ public abstract class UI extends Touch
 			g.fillRect( 0, talkBoxY, screenWidth, screenHeight - talkBoxY );
 
 			//Display speaker portrait, on the left for Ben and on the right otherwise.
-			int x = talkIsBen ? PORTRAIT_HBORDER : screenWidth - 44 - PORTRAIT_HBORDER;
-			int y = talkBoxY + PORTRAIT_OY + MSG_OFFSETS[ talkPopupOffset ] - 44;
+			int x = talkIsBen ? PORTRAIT_HBORDER : screenWidth - Resources.GFX_PORTRAIT_WIDTH - PORTRAIT_HBORDER;
+			int y = talkBoxY + PORTRAIT_OY + MSG_OFFSETS[ talkPopupOffset ] - Resources.GFX_PORTRAIT_HEIGHT;
 			sprPortraits.paint( g, x, y, talkPortrait );
 
 			g.drawRect( x - 1, y - 1, 45, 45 );
@@ -2161,7 +2161,7 @@ public abstract class UI extends Touch
 		if ( Actor.isUltimate )
 			index = 1;
 
-		sprTouchFire.paint( g, 126, touchControlsY + 56, index );
+		sprTouchFire.paint( g, Resources.GFX_TOUCH_FIRE_OX, touchControlsY + Resources.GFX_TOUCH_FIRE_OY, index );
 	}
 
 
@@ -2189,7 +2189,7 @@ public abstract class UI extends Touch
 		imgLogo = null;
 		garbageCollect();
 
-		boolean logosDone = logo >= 3;
+		boolean logosDone = logo >= Resources.NUM_LOGOS;
 
 		if ( !logosDone )
 		{
@@ -2197,7 +2197,7 @@ public abstract class UI extends Touch
 			{
 				if ( logo == 0 && Engine.Lang == 2 )
 					imgLogo = Image.createImage( "/LOGP.png" ); 
-				else if ( logo == 2 && Engine.Lang > 0 )
+				else if ( logo == Resources.LOGO_ID_TITLE && Engine.Lang > 0 )
 					imgLogo = Image.createImage( "/title1.png" ); 
 				else
 					imgLogo = Image.createImage( Resources.FILENAME_LOGOS[ logo ] );
@@ -2206,7 +2206,7 @@ public abstract class UI extends Touch
 				imgLogo = Image.createImage( Resources.FILENAME_LOGOS[ logo ] );
 
 			logoShow = Resources.DELAY_LOGOS[ logo ];
-			if ( logo == 2 )
+			if ( logo == Resources.LOGO_ID_TITLE )
 				setState( STATE_TITLE, true );
 			else
 				setState( STATE_LOGO, false );
@@ -2375,7 +2375,7 @@ public abstract class UI extends Touch
 				boxWidth = textBoxWidth;
 				// Two lines for title and goal, fixed allowances for the award image and gap, one
 				// line for the lock text, plus insets.
-				boxHeight = font.getLinesHeight( AWARDS_NUM_LINES ) + 142 + font.cellHeight + 32 + ( TEXT_BOX_VINSET << 1 );
+				boxHeight = font.getLinesHeight( AWARDS_NUM_LINES ) + Resources.GFX_AWARD_HEIGHT + font.cellHeight + 32 + ( TEXT_BOX_VINSET << 1 );
 				boxX = TEXT_BOX_HBORDER;
 				boxY = uiVCenter - ( boxHeight >> 1 );
 
@@ -2464,7 +2464,7 @@ public abstract class UI extends Touch
 					// Boss fights use track 4; other play uses the current zone's track. A cleared
 					// or failed map starts no music.
 					if ( Actor.isBossFight )
-						bgm = 4;
+						bgm = Resources.SOUND_BGM_BOSS;
 					else
 						bgm = Resources.SOUND_BGM_ZONE[ zone ];
 				}
@@ -2509,7 +2509,7 @@ public abstract class UI extends Touch
 					}
 
 					if ( !inPlay && MENU_HAS_BGM[ menuId ] )
-						bgm = 0;
+						bgm = Resources.SOUND_BGM_THEME;
 
 					// Recomputes isLocked for the highlighted zone or stage before layout and
 					// painting.
@@ -2522,7 +2522,7 @@ public abstract class UI extends Touch
 				title = TEXT_TITLES[ textAreaId ];
 
 				if ( !inPlay )
-					bgm = 0;
+					bgm = Resources.SOUND_BGM_THEME;
 				break;
 
 			case STATE_AWARDS:
@@ -2530,12 +2530,12 @@ public abstract class UI extends Touch
 				//Display header.
 				header = replace( textMenu[ TEXT_MENU_AWARD ], new String[] { "%n%", "%m%" }, new int[] { numAchieved(), NUM_AWARDS } );
 
-				bgm = 0;
+				bgm = Resources.SOUND_BGM_THEME;
 				break;
 
 			case STATE_CREDITS:
 
-				bgm = 5;
+				bgm = Resources.SOUND_BGM_CREDITS;
 				break;
 
 			case STATE_TITLE:
@@ -2666,7 +2666,7 @@ public abstract class UI extends Touch
 				//Directional pad:
 				for ( int i = 8; --i >= 0; )
 				{
-					touchId = touchInitialise( Resources.GFX_TOUCH_DIR_OX[ i ], Resources.GFX_TOUCH_DIR_OY[ i ] + touchControlsY, 26, 26 );
+					touchId = touchInitialise( Resources.GFX_TOUCH_DIR_OX[ i ], Resources.GFX_TOUCH_DIR_OY[ i ] + touchControlsY, Resources.GFX_TOUCH_DIR_WIDTH, Resources.GFX_TOUCH_DIR_HEIGHT );
 					// Each direction region acts as the digit key of the same index and is
 					// volatile.
 					touchSetSystem( touchId, 2, HARD_KEY_DIGITS[ i ] );
@@ -2674,7 +2674,7 @@ public abstract class UI extends Touch
 				}
 
 				//Fire:
-				touchId = touchInitialise( 126, touchControlsY + 56, 68, 68 );
+				touchId = touchInitialise( Resources.GFX_TOUCH_FIRE_OX, touchControlsY + Resources.GFX_TOUCH_FIRE_OY, Resources.GFX_TOUCH_FIRE_WIDTH, Resources.GFX_TOUCH_FIRE_HEIGHT );
 				touchSetSystem( touchId, 2, -5 );
 				break;
 
@@ -2726,17 +2726,17 @@ public abstract class UI extends Touch
 
 		// Softkey regions are 22 by 20 pixels, 8 pixels in from each edge, matching where
 		// paintSoftkeys draws the icons.
-		y = screenHeight + 4 - imgSoftBar.getHeight();
+		y = screenHeight + Resources.GFX_SOFTKEY_OY - imgSoftBar.getHeight();
 
 		if ( skLeft >= 0 )
 		{
-			touchSkLeft = touchInitialise( 8, y, 22, 20 );
+			touchSkLeft = touchInitialise( Resources.GFX_SOFTKEY_OX, y, Resources.GFX_SOFTKEY_WIDTH, Resources.GFX_SOFTKEY_HEIGHT );
 			touchSetSystem( touchSkLeft, 0, skLeft );
 		}
 
 		if ( skRight >= 0 )
 		{
-			touchSkRight = touchInitialise( screenWidth - 30, y, 22, 20 );
+			touchSkRight = touchInitialise( screenWidth - 30, y, Resources.GFX_SOFTKEY_WIDTH, Resources.GFX_SOFTKEY_HEIGHT );
 			touchSetSystem( touchSkRight, 0, skRight );
 		}
 	}
@@ -3165,12 +3165,12 @@ public abstract class UI extends Touch
 	 */
 	public void preloadUI() throws IOException
 	{
-		font = new CustomFont( "/font_18x16.cf" );
+		font = new CustomFont( Resources.FILENAME_FONT );
 
 		font.setMonoSpacing( CHARS_DIGITS );
 
 		// Inverse Font.
-		fontInv = new CustomFont("/font-inv_18x16.cf");
+		fontInv = new CustomFont(Resources.FILENAME_FONT_INV);
 
 		//Get these early, as they're used throughout the game states.
 		createStream( "/preload.bin" );
@@ -3178,23 +3178,23 @@ public abstract class UI extends Touch
 		imgBgShade = pullImage();
 		imgMenuBarH = pullImage();
 		imgMenuBarV = pullImage();
-		sprSelector = pullSprite( 32, 21 );
+		sprSelector = pullSprite( Resources.GFX_SELECTOR_WIDTH, Resources.GFX_SELECTOR_HEIGHT );
 
 		imgSoftBar = pullImage();
-		sprSoftkeys = pullSprite( 22, 20 );
-		sprSoftSelect = pullSprite( 22, 20 );
+		sprSoftkeys = pullSprite( Resources.GFX_SOFTKEY_WIDTH, Resources.GFX_SOFTKEY_HEIGHT );
+		sprSoftSelect = pullSprite( Resources.GFX_SOFTKEY_WIDTH, Resources.GFX_SOFTKEY_HEIGHT );
 	
-		sprCorners = pullSprite( 4, 4 );
+		sprCorners = pullSprite( Resources.GFX_CORNER_SIZE, Resources.GFX_CORNER_SIZE );
 		sprInner = pullSprite( 4, 4 );
 		closeStream();
 
 		setScreenSize();
 
 		// 14 pixels are reserved at the bottom, matching the softkey bar's slide cap in paintGame.
-		displayHeight = screenHeight - 14;
+		displayHeight = screenHeight - Resources.GFX_SOFTBAR_HEIGHT;
 		displayVCenter = displayHeight >> 1;
 
-		viewY = 38;
+		viewY = Resources.GFX_STATUS_HEIGHT;
 		viewHeight = screenHeight - 210;
 
 		uiVCenter = ( displayHeight + 94 ) >> 1;
@@ -3230,15 +3230,15 @@ public abstract class UI extends Touch
 				createStream( "/ui.bin" );
 
 				imgMenuBg = pullImage();
-				sprMenuLogo = pullSprite( 60, 84 );
+				sprMenuLogo = pullSprite( Resources.GFX_LOGO_WIDTH, Resources.GFX_LOGO_HEIGHT );
 
 				//Status bar, HUD elements:
 				imgStatusBar = pullImage();
-				sprStatusPortraits = pullSprite( 37, 35 );
+				sprStatusPortraits = pullSprite( Resources.GFX_STAT_PORTRAIT_WIDTH, Resources.GFX_STAT_PORTRAIT_HEIGHT );
 				imgStatusHealth = pullImage();
 				imgStatusRage = pullImage();
 	
-				sprStatusOmnitrix = pullSprite( 18, 19 );
+				sprStatusOmnitrix = pullSprite( Resources.GFX_STAT_OMNITRIX_WIDTH, Resources.GFX_STAT_OMNITRIX_HEIGHT );
 	
 				sprScroll = pullSprite( 9, 5 );
 				imgHandle = pullImage();
@@ -3255,9 +3255,9 @@ public abstract class UI extends Touch
 				createStream( "/touch.bin" );
 
 				imgTouchBar = pullImage();
-				sprTouchDir = pullSprite( 26, 26 );
-				sprTouchDirSelect = pullSprite( 26, 26 );
-				sprTouchFire = pullSprite( 68, 68 );
+				sprTouchDir = pullSprite( Resources.GFX_TOUCH_DIR_WIDTH, Resources.GFX_TOUCH_DIR_HEIGHT );
+				sprTouchDirSelect = pullSprite( Resources.GFX_TOUCH_DIR_WIDTH, Resources.GFX_TOUCH_DIR_HEIGHT );
+				sprTouchFire = pullSprite( Resources.GFX_TOUCH_FIRE_WIDTH, Resources.GFX_TOUCH_FIRE_HEIGHT );
 				closeStream();
 
 				break;
@@ -3266,7 +3266,7 @@ public abstract class UI extends Touch
 
 				createStream( "/cutscenes.bin" );
 
-				sprPortraits = pullSprite( 44, 44 );
+				sprPortraits = pullSprite( Resources.GFX_PORTRAIT_WIDTH, Resources.GFX_PORTRAIT_HEIGHT );
 				imgTalkNext = pullImage();
 				dialogue = pullByteArray();
 				closeStream();

@@ -249,7 +249,7 @@ public final class Wave {
         final boolean shouldContinue = (currentWave + 1 == numWaves) && loop;
         // check for other waves and treasure to drop
         if (!shouldContinue && !terminate && numDrops > 0) {
-            final int numProjectiles = Actor.numOfSuperType(9);
+            final int numProjectiles = Actor.numOfSuperType(Actor.SUPERTYPE_PROJECTILE);
             // check if all enemies have been defeated
             if (prevEnemies + numEnemies == 0) {
                 // check if all projectiles are done
