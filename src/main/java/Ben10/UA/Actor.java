@@ -388,8 +388,8 @@ private static int numPowerups;
 
 // ultimate stuff
 private static int ultimateStage;
-private static int ultimateVar0;
-private static int ultimateVar1;
+private static int spiralRadius;
+private static int spiralAngle;
 private static int ultimateDelay;
 private static int slam;
 
@@ -1402,7 +1402,7 @@ private void hurt()
  */
 private int enemyHit(int damage)
 {
-	int i = 0;
+	int absorbed = 0;
 
 	flash();
 
@@ -1436,10 +1436,10 @@ private int enemyHit(int damage)
 			showHp = TICKS_SHOW_GAUGE;
 		}
 
-		i = damaged;
+		absorbed = damaged;
 	}
 
-	return (i);
+	return (absorbed);
 }
 
 /**
@@ -1515,20 +1515,20 @@ public void explode()
  */
 private void addToStack()
 {
-	Actor b, a;
+	Actor cur, prev;
 
-	a = null;
-	b = stack;
+	prev = null;
+	cur = stack;
 
 	while (true)
 	{
 		int dy = 0;
 		int dd = 0;
 
-		if (b != null)
+		if (cur != null)
 		{
-			dy = b.y + this.depthAdjust - (y + b.depthAdjust);
-			dd = b.depth - depth;
+			dy = cur.y + this.depthAdjust - (y + cur.depthAdjust);
+			dd = cur.depth - depth;
 		}
 
 		if ((dd < 0) || ((dd == 0) && (dy >= 0)))
@@ -1536,19 +1536,19 @@ private void addToStack()
 			break;
 		}
 
-		a = b;
-		b = a.next;
+		prev = cur;
+		cur = prev.next;
 	}
 
-	next = b;
+	next = cur;
 
-	if (a == null)
+	if (prev == null)
 	{
 		stack = this;
 	}
 	else
 	{
-		a.next = this;
+		prev.next = this;
 	}
 }
 
@@ -1971,7 +1971,7 @@ private int getVSlide(int y)
 private boolean checkExitCollision()
 {
 	boolean wasAtExit = heroAtExit;
-	int w, h, v, h0, h1;
+	int w, h, v, leftSlide, rightSlide;
 	int[] r = null;
 
 	w = radius;
@@ -1983,19 +1983,19 @@ private boolean checkExitCollision()
 
 	if ((v == 0) || (wasAtExit && (v < 0)))
 	{
-		h0 = exit.getHSlide(x - w);
-		h1 = exit.getHSlide(x + w);
+		leftSlide = exit.getHSlide(x - w);
+		rightSlide = exit.getHSlide(x + w);
 
-		if ((h0 == 0) && (h1 == 0))
+		if ((leftSlide == 0) && (rightSlide == 0))
 		{
 			r = new int[] {0, v};
 			heroAtExit = true;
 		}
-		else if (h0 == 0)
+		else if (leftSlide == 0)
 		{
-			if ((vx > 0) && (vx >= h1))
+			if ((vx > 0) && (vx >= rightSlide))
 			{
-				r = new int[] {h1, v - SPEED_SLIDE_V};
+				r = new int[] {rightSlide, v - SPEED_SLIDE_V};
 				heroAtExit = true;
 			}
 			else
@@ -2003,11 +2003,11 @@ private boolean checkExitCollision()
 				r = new int[] {SPEED_SLIDE_H, 0};
 			}
 		}
-		else if (h1 == 0)
+		else if (rightSlide == 0)
 		{
-			if ((vx < 0) && (vx <= h0))
+			if ((vx < 0) && (vx <= leftSlide))
 			{
-				r = new int[] {h0, v - SPEED_SLIDE_V};
+				r = new int[] {leftSlide, v - SPEED_SLIDE_V};
 				heroAtExit = true;
 			}
 			else
@@ -2542,9 +2542,9 @@ private void beginUltimate()
 
 	ultimateStage = 0;
 	ultimateDelay = 0;
-	// The Swampfire spiral starts at this radius. The other ultimates do not read ultimateVar0.
-	ultimateVar0 = ULTIMATE_SF_RADIUS;
-	ultimateVar1 = 0;
+	// The Swampfire spiral starts at this radius. The other ultimates do not read spiralRadius.
+	spiralRadius = ULTIMATE_SF_RADIUS;
+	spiralAngle = 0;
 
 	// Length of the repeating stage. Humungosaur is 0 because its ultimate is a single slam.
 	counter = ULTIMATE_DURATION[type];
@@ -2555,7 +2555,7 @@ private void beginUltimate()
 private void updateUltimateSwampire()
 {
 	int i, fireX, fireY;
-	int q;
+	int angle;
 	boolean execute = false;
 
 	switch (ultimateStage)
@@ -2614,22 +2614,22 @@ private void updateUltimateSwampire()
 	{
 		for (i = ULTIMATE_SF_SPIRALS.length; --i >= 0;)
 		{
-			// Two arms 128 apart, rotating as ultimateVar1 advances.
-			q = ultimateVar1 + ULTIMATE_SF_SPIRALS[i];
+			// Two arms 128 apart, rotating as spiralAngle advances.
+			angle = spiralAngle + ULTIMATE_SF_SPIRALS[i];
 
-			fireX = x + engine.sin(q, ultimateVar0);
-			fireY = y - engine.cos(q, ultimateVar0);
+			fireX = x + engine.sin(angle, spiralRadius);
+			fireY = y - engine.cos(angle, spiralRadius);
 
 			Actor fire = addActor(TYPE_SF_ULTIMATE);
 			fire.setLocation(fireX, fireY);
 		}
 
 		// The radius grows by 20 per tick, so 11 repeats reach 128 + 220 = 348.
-		ultimateVar0 += ULTIMATE_SF_INCREASE;
+		spiralRadius += ULTIMATE_SF_INCREASE;
 
 		// The rotation step is scaled by the current radius, so successive fires are spaced by the
 		// chord length ULTIMATE_SF_CHORD.
-		ultimateVar1 = engine.rotate(ultimateVar0, ultimateVar1, ULTIMATE_SF_CHORD);
+		spiralAngle = engine.rotate(spiralRadius, spiralAngle, ULTIMATE_SF_CHORD);
 	}
 }
 
@@ -2703,7 +2703,7 @@ private void updateUltimateBigChill()
 		if (execute)
 		{
 			// counter runs 5..0 after the decrement, so it indexes all six angles.
-			// ULTIMATE_BC_DURATION must not exceed the table length.
+			// ULTIMATE_DURATION[TYPE_BIGCHILL] must not exceed the table length.
 			angle = ULTIMATE_BC_ANGLES[counter];
 			fireX = x + ULTIMATE_BC_OX + engine.sin(angle, ULTIMATE_BC_RADIUS);
 			fireY = y + ULTIMATE_BC_OY - engine.cos(angle, ULTIMATE_BC_RADIUS);
@@ -3851,10 +3851,10 @@ private void updateProjectile()
 	}
 	else
 	{
-		final boolean isUltimate = isOfType(TYPE_PROJ_ULTIMATE, type);
+		final boolean isUltimateShot = isOfType(TYPE_PROJ_ULTIMATE, type);
 
 		// animation finished
-		if ((isUltimate || isAgg) && complete)
+		if ((isUltimateShot || isAgg) && complete)
 		{
 			// The ice shard waits on its first animation until smartbomb triggers the shatter
 			// animation.
@@ -3899,7 +3899,7 @@ private void updateProjectile()
 				{
 					int damaged = hitEnemy.enemyHit(damage);
 
-					if (!isUltimate)
+					if (!isUltimateShot)
 					{
 						damage -= damaged;
 					}
@@ -3919,7 +3919,7 @@ private void updateProjectile()
 						if (hitEnemy.dead)
 							continue;
 					}
-					else if (!isUltimate)
+					else if (!isUltimateShot)
 					{
 						initEffect(TYPE_FX_IMPACT);
 
@@ -3928,7 +3928,7 @@ private void updateProjectile()
 				}
 
 				// ultimates only deal damage on their first update
-				if (isUltimate)
+				if (isUltimateShot)
 				{
 					damage = 0;
 				}
@@ -4803,15 +4803,15 @@ public void setLoops(int l)
  */
 public int animate()
 {
-	int i;
+	int changedFrame;
 
 	if (complete)
 	{
-		i = -1;
+		changedFrame = -1;
 	}
 	else
 	{
-		i = -1;
+		changedFrame = -1;
 
 		int prev = frame;
 
@@ -4854,12 +4854,12 @@ public int animate()
 
 			if (frame != prev)
 			{
-				i = frame;
+				changedFrame = frame;
 			}
 		}
 	}
 
-	return (i);
+	return (changedFrame);
 }
 
 public static final int[][] LOAD_ALIENS = {

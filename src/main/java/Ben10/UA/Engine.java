@@ -88,7 +88,7 @@ public final class Engine extends UI implements Runnable, Resources {
                 // delay counts down by the measured frame time in milliseconds. It can go below
                 // zero, which is why the checks use delay <= 0.
                 if (delay > 0) {
-                    delay -= frameRate;
+                    delay -= frameMillis;
                 }
 
                 // UI, actors, etc.
@@ -99,7 +99,7 @@ public final class Engine extends UI implements Runnable, Resources {
 
                     handleKeys();
                     handleTouch();
-                    updateUI(frameRate);
+                    updateUI(frameMillis);
 
                     switch (state) {
 
@@ -199,13 +199,13 @@ public final class Engine extends UI implements Runnable, Resources {
         long newTime = System.currentTimeMillis();
         // The very first frame has no earlier timestamp, so it takes a nominal full frame.
         if (time == 0) {
-            frameTime = FRAME_RATE;
+            frameTime = FRAME_MILLIS;
         } else {
             frameTime = (int) (newTime - time);
         }
 
         // Sleep for the rest of the frame.
-        int ticksLeft = FRAME_RATE - (0 + frameTime);
+        int ticksLeft = FRAME_MILLIS - (DeviceConfig.FRAME_LATENCY + frameTime);
         if (ticksLeft > 0) {
             try {
                 GameThread.sleep(ticksLeft);
@@ -213,12 +213,12 @@ public final class Engine extends UI implements Runnable, Resources {
             }
             newTime = System.currentTimeMillis();
             if (time > 0) {
-                frameRate = (int) (newTime - time);
+                frameMillis = (int) (newTime - time);
             }
         } else {
             // The frame already went over budget, so no sleep happens and the elapsed time is used
             // as it is.
-            frameRate = frameTime;
+            frameMillis = frameTime;
         }
         time = newTime;
     }
@@ -600,7 +600,7 @@ public final class Engine extends UI implements Runnable, Resources {
                         locale = textLocales[0];
                         loadText();
                         if (textLanguages.length > 1) {
-                            openMenu(MENU_ID_FIRTLANGUAGE);
+                            openMenu(MENU_ID_FIRST_LANGUAGE);
                         }
                     }
                     break;
@@ -1115,7 +1115,7 @@ public final class Engine extends UI implements Runnable, Resources {
 
                     // Select language and update text strings.
                     case MENU_ID_LANGUAGE:
-                    case MENU_ID_FIRTLANGUAGE:
+                    case MENU_ID_FIRST_LANGUAGE:
 
                         locale = textLocales[ITEM];
                         Lang = ITEM;

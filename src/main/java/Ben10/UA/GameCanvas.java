@@ -172,11 +172,11 @@ public abstract class GameCanvas
 	/**
 	 * Called on any thread; handleEvents hands the event on, on the game thread.
 	 */
-	public void queueEvent( int type, int a, int b, int c )
+	public void queueEvent( int type, int idOrKey, int x, int y )
 	{
 		synchronized ( events )
 		{
-			events.add( new int[] { type, a, b, c } );
+			events.add( new int[] { type, idOrKey, x, y } );
 		}
 	}
 

@@ -227,7 +227,7 @@ public abstract class UI extends Touch
 	 */
 	public static final int MENU_ID_MAIN = 0;
 	public static final int MENU_ID_PAUSED = 1;
-	public static final int MENU_ID_FIRTLANGUAGE= 13;
+	public static final int MENU_ID_FIRST_LANGUAGE= 13;
 	public static final int MENU_ID_HELP = 2;
 	public static final int MENU_ID_SETTINGS = 4;
 	public static final int MENU_ID_OPTIONS= 3;
@@ -724,11 +724,11 @@ public abstract class UI extends Touch
 	public static int MILLISECONDS = 1000;
 	public static int SECONDS = 60;
 
-	public static int FRAME_RATE = 80;
+	public static int FRAME_MILLIS = 80;
 	/**
 	 * Integer division gives 1000 / 80 = 12 rather than 12.5.
 	 */
-	public static int FRAME_TICKS = MILLISECONDS / FRAME_RATE;					//Duration of each frame.
+	public static int FRAME_TICKS = MILLISECONDS / FRAME_MILLIS;					//Frames per second.
 
 	//Pending score is counted down by the change of the greatest limit it reaches:
 	private static final int[] SCORE_LIMIT =
@@ -803,7 +803,7 @@ public abstract class UI extends Touch
 	 */
 	public int cursor;			//Generic cursor for misc. use.
 	private int				cutsceneY;		//Vertical position of the cutscene image.
-	public int delay;		//Time (frames) between states.
+	public int delay;		//Time (milliseconds) between states.
 	private byte[]			dialogue;		//Cutscene dialogue data.
 
 	//UI and display:
@@ -819,7 +819,7 @@ public abstract class UI extends Touch
 	 * Index into FRAMES_OMNITRIX.
 	 */
 	private int frameOmnitrix;
-	public int frameRate;
+	public int frameMillis;
 	public int frameTime;
 	private Graphics gStatusBuffer;
 	private int handleX,		//Position of scroll handle, for touch input.
@@ -2789,7 +2789,7 @@ public abstract class UI extends Touch
 		int[] items;
 		int[] data = null;
 
-		if ( id != MENU_ID_LANGUAGE && id != MENU_ID_FIRTLANGUAGE )
+		if ( id != MENU_ID_LANGUAGE && id != MENU_ID_FIRST_LANGUAGE )
 		{
 			data = MENUS[ id ];
 			Language_temp = null;
@@ -2838,7 +2838,7 @@ public abstract class UI extends Touch
 			else
 				index = data[ k ];
 
-			if ( id == MENU_ID_LANGUAGE || id == MENU_ID_FIRTLANGUAGE )
+			if ( id == MENU_ID_LANGUAGE || id == MENU_ID_FIRST_LANGUAGE )
 			{	
 				// Language labels come from textLanguages by position; the numeric item is only a
 				// placeholder for getMenuItem.

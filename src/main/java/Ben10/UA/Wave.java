@@ -52,8 +52,8 @@ public final class Wave {
     private int remaining;
     private int delay;
     private int sequence;
-    private int spawned;
-    private int totalSpawn;
+    private int nextType;
+    private int totalRatio;
     private int numDrops;
     private boolean started;
     private boolean complete;
@@ -65,12 +65,12 @@ public final class Wave {
         // start spawn counters
         final int numTypes = enemyTypes.length;
         spawn = new int[numTypes];
-        totalSpawn = 0;
+        totalRatio = 0;
         for (int i = numTypes; --i >= 0;) {
             // Counters start at a random offset below each ratio, so waves with equal ratios do
             // not always open with the same type.
             spawn[i] = GameCanvas.getRandom(enemyRatios[i]);
-            totalSpawn += enemyRatios[i];
+            totalRatio += enemyRatios[i];
         }
         // set number of drops
         numDrops = numTreasure + numRewards + numHealth + numRage;
@@ -80,7 +80,7 @@ public final class Wave {
         delay = (wait > 0) ? interval : 0;
         sequence = 0;
         // -1 marks that no enemy type has been picked yet.
-        spawned = -1;
+        nextType = -1;
         started = false;
         complete = false;
     }
@@ -155,7 +155,7 @@ public final class Wave {
             // get enemy type to spawn next
             if (sequence == 0) {
                 int priority = 0;
-                spawned = -1;
+                nextType = -1;
                 for (int type = enemyTypes.length; --type >= 0;) {
                     // Weighted round-robin: each type's counter grows by its ratio every pick, the
                     // highest counter wins, and the winner pays back the ratio total. With ratios
@@ -163,18 +163,18 @@ public final class Wave {
                     // to the lower index, since the loop runs downward and uses >=.
                     final int increase = (spawn[type] += enemyRatios[type]);
                     // check if spawning this enemy type
-                    if (spawned < 0 || increase >= priority) {
-                        spawned = type;
+                    if (nextType < 0 || increase >= priority) {
+                        nextType = type;
                         priority = increase;
                     }
                 }
-                spawn[spawned] -= totalSpawn;
+                spawn[nextType] -= totalRatio;
             }
 
             // get next spawn point id
             int spawnPoint;
             final int numPoints = spawnPoints.length;
-            final int enemyType = enemyTypes[spawned];
+            final int enemyType = enemyTypes[nextType];
             switch (schedule) {
                 // random locations
                 case SCHEDULE_RANDOM:
