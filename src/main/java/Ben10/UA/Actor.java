@@ -1266,7 +1266,7 @@ private void paint(Graphics g)
 				if (lifetime < TICKS_PICKUP_FLICKER)
 				{
 					// Pickups blink on even ticks during their last 20 ticks.
-					flicker = ((lifetime & 1) == 0) ? true : false;
+					flicker = ((lifetime & 1) == 0);
 				}
 			}
 			else if ((type == TYPE_SKULLBOT) && (counter > 0) && (counter < 8))

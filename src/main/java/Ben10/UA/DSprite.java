@@ -194,7 +194,7 @@ public final class DSprite implements DeviceConfig {
 					dir = 1;
 				}
 				
-				// Now flip the frame.
+				// Each animation frame stores 3 images.
 				frameStart = frameStart * 3 + dir;
 			} else if (this.numDirs == 8) {
 				dir = DIRECTION_8[dir];
@@ -210,7 +210,7 @@ public final class DSprite implements DeviceConfig {
 			} else if (this.numDirs == 4) {
 				dir = DIRECTION_4[dir];
 				if (dir == 3) {
-					// Transpose needed.
+					// Facing 3 is facing 1, mirrored.
 					dir = 1;
 					x += (refPixelX<<1) - this.width;
 					trans = Sprite.TRANS_MIRROR;

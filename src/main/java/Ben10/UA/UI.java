@@ -1625,7 +1625,7 @@ public abstract class UI extends Touch
 						int numDots = ( loadState - LOAD_STATE_DOTS ) % NUM_LOAD_DOTS + 1;
 						// Drops the last 3 - numDots characters of the loading text, so one dot
 						// removes its final two characters.
-						String loadMsg = msg.substring( 0, msg.length() + numDots - NUM_LOAD_DOTS );		//Append progress dots.
+						String loadMsg = msg.substring( 0, msg.length() + numDots - NUM_LOAD_DOTS );
 						font.drawString( g, loadMsg, boxX + TEXT_BOX_HINSET, boxY + TEXT_BOX_VINSET, 20 );
 					}
 				}
@@ -1704,9 +1704,9 @@ public abstract class UI extends Touch
 
 
 	/**
-	 * x, y is the gauge centre; the bar is 16 by 3 pixels inside a 1-pixel border. hp 3 of 8 fills
-	 * 3 * 16 / 8 = 6 pixels; hp 1 of 20 rounds to 0 and is raised to 1 so remaining health always
-	 * shows.
+	 * x is the gauge's horizontal centre and y its bottom edge; the bar is 16 by 3 pixels inside a
+	 * 1-pixel border. hp 3 of 8 fills 3 * 16 / 8 = 6 pixels; hp 1 of 20 rounds to 0 and is raised
+	 * to 1 so remaining health always shows.
 	 */
 	public void paintGauge( Graphics g, int x, int y, int hp, int max, int color, boolean flash )
 	{
@@ -2894,7 +2894,7 @@ public abstract class UI extends Touch
 				}
 		}
 
-		//Let main refresh the menu, restarting the slide animation.
+		//Hand the items on, then reopen the menu, restarting the slide animation.
 		menuCall( id, items, i );
 		openUI( STATE_MENU );
 	}

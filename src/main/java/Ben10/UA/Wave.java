@@ -201,7 +201,7 @@ public final class Wave {
 
                 // sequence
                 case SCHEDULE_SEQUENCE:
-                    // increment location sequence
+                    // take the next point in the sequence
                     spawnPoint = spawnPoints[sequence];
                     // The sequence index wraps to 0 after the last point. A destroyed point uses
                     // up its turn and spends no enemy, and the next turn starts with no delay.
