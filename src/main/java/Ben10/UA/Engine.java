@@ -619,8 +619,8 @@ public final class Engine extends UI implements Runnable, Resources {
 
                 case 3:
 
-                    // Asks whether to turn sound on. The answer in menu 10 calls setState(STATE_LOADING)
-                    // again to carry on loading.
+                    // Asks whether to turn sound on. The answer calls setState(STATE_LOADING) again to
+                    // carry on loading.
                     openMenu(MENU_ID_SOUND);
                     break;
                 // </editor-fold>
