@@ -296,8 +296,8 @@ public class RulesTest {
 		ticks(2);
 		Actor[] actors = (Actor[]) get(null, Actor.class, "actors");
 		int n = (Integer) get(null, Actor.class, "numActors");
-		assertEquals(22, get(actors[n - 1], Actor.class, "type"));
-		assertNotEquals(22, get(actors[n - 2], Actor.class, "type")); // the second waits its interval
+		assertEquals(Actor.TYPE_PU_TREASURE, get(actors[n - 1], Actor.class, "type"));
+		assertNotEquals(Actor.TYPE_PU_TREASURE, get(actors[n - 2], Actor.class, "type")); // the second waits its interval
 		ticks(3);
 		assertEquals(n + 1, get(null, Actor.class, "numActors"));
 	}
